@@ -1,0 +1,132 @@
+package com.pellevex.casemaster.activity;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pellevex.casemaster.R;
+import com.pellevex.casemaster.base.BaseActivity;
+import com.pellevex.casemaster.utils.ActivityUtil;
+import com.pellevex.casemaster.utils.ToastUtils;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.OnResponseListener;
+import com.yolanda.nohttp.rest.Request;
+import com.yolanda.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApplyActivity extends BaseActivity implements View.OnClickListener {
+    public static final int COMMIT_WHAT = 1;
+    private static final int REQUEST_IMAGE = 2;
+    protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
+    private ImageView ic_close;
+    private TextView memo, name, email, faxNum, phoneNum, commit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_apply);
+        initView();
+        initData();
+    }
+
+    @Override
+    protected void initView() {
+        memo = (TextView) findViewById(R.id.memo);
+        name = (TextView) findViewById(R.id.name);
+        email = (TextView) findViewById(R.id.email);
+        faxNum = (TextView) findViewById(R.id.faxNum);
+        phoneNum = (TextView) findViewById(R.id.phoneNum);
+        commit = (TextView) findViewById(R.id.commit);
+        ic_close = (ImageView) findViewById(R.id.ic_close);
+    }
+
+    @Override
+    protected void initData() {
+        phoneNum.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.toString().length() == 0) {
+                    commit.setBackgroundResource(R.drawable.addcase_commit_layout_off);
+                    commit.setClickable(false);
+                } else {
+                    commit.setBackgroundResource(R.drawable.addcase_commit_layout);
+                    commit.setClickable(true);
+                }
+            }
+        });
+        ic_close.setOnClickListener(this);
+        commit.setBackgroundResource(R.drawable.addcase_commit_layout_off);
+        commit.setClickable(false);
+        commit.setOnClickListener(this);
+
+    }
+
+    private OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {
+        @Override
+        public void onStart(int what) {
+        }
+
+        @Override
+        public void onSucceed(int what, Response<String> response) {
+            if (what == COMMIT_WHAT) {
+                try {
+                    if (new JSONObject(response.get()).getInt("errCode") == 0) {
+                        ToastUtils.show(ApplyActivity.this, "请求成功", 0);
+                        setResult(202);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                ToastUtils.show(ApplyActivity.this, "" + response.get(), 0);
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<String> response) {
+
+        }
+
+        @Override
+        public void onFinish(int what) {
+
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ic_close:
+                finish();
+                break;
+            case R.id.commit:
+                Request<String> request = NoHttp.createStringRequest("http://api.sample-host.example/applyProxy", RequestMethod.GET);
+                request.add("userId", ActivityUtil.getInstance().userId);
+                request.add("phoneNum", phoneNum.getText().toString());
+                request.add("faxNum", faxNum.getText().toString());
+                request.add("name", name.getText().toString());
+                request.add("proxyId", getIntent().getStringExtra("proxyId"));
+                ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
+                break;
+            default:
+                break;
+        }
+    }
+}

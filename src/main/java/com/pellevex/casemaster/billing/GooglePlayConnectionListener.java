@@ -1,0 +1,9 @@
+package com.pellevex.casemaster.billing;
+
+public interface GooglePlayConnectionListener {
+
+    void onSuccess();
+
+    void onServiceDisconnected();
+
+}
