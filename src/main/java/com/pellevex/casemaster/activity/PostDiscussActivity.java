@@ -81,8 +81,8 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
                         String[] split = string.split(",");
                         Request<String> request = NoHttp.createStringRequest("http://api.docketapp.example/submitPost", RequestMethod.GET);
                         request.add("userId", ActivityUtil.getInstance().userId);
-                        request.add("sectionId", 0);
-                          request.add("sectionId", 0);
+                        request.add("courtId", split[0]);
+                        request.add("sectionId", split[1]);
                         request.add("title", title.getText().toString().trim());
                         request.add("mainText", posttext.getText().toString().trim());
                         if (postId != -1) {

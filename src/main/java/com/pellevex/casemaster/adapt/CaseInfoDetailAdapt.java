@@ -83,7 +83,7 @@ public class CaseInfoDetailAdapt extends RecyclerView.Adapter {
             viewHolder.title.setText(data.get(position).get(0));
             viewHolder.content.setText(data.get(position).get(1));
             if (data.get(position).get(0).contains("재판부")&&caseData.getSectionId()!=0) {
-                viewHolder.sign.setVisibility(View.GONE);
+                viewHolder.sign.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.sign.setVisibility(View.GONE);
             }
@@ -100,7 +100,7 @@ public class CaseInfoDetailAdapt extends RecyclerView.Adapter {
             int isMembership = ActivityUtil.getInstance().checkData.getIsMembership();
             if (isMembership == 0) {
                 ViewHolderOther viewHolderOther = (ViewHolderOther) holder;
-                viewHolderOther.free.setVisibility(View.GONE);
+                viewHolderOther.free.setVisibility(View.VISIBLE);
                 viewHolderOther.pay.setVisibility(View.GONE);
             } else {
                 // A flag of 0 selects the highlighted box icon and its label. Any other value
@@ -116,7 +116,7 @@ public class CaseInfoDetailAdapt extends RecyclerView.Adapter {
                 }
                 ViewHolderOther viewHolderOther = (ViewHolderOther) holder;
                 viewHolderOther.free.setVisibility(View.GONE);
-                viewHolderOther.pay.setVisibility(View.GONE);
+                viewHolderOther.pay.setVisibility(View.VISIBLE);
             }
         }
     }

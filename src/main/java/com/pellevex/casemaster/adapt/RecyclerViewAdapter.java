@@ -68,7 +68,7 @@ public class RecyclerViewAdapter extends SwipeMenuAdapter<RecyclerViewAdapter.De
             // Without a title, year, class and serial are joined to stand in as the title.
             holder.title.setText(caseDatas.get(position).getTitle() == null ? caseDatas.get(position).getYear() + caseDatas.get(position).getClassReplace() + caseDatas.get(position).getSerial() : caseDatas.get(position).getTitle());
 
-            List<List<String>> parties = caseDatas.get(position).getParties();
+            List<? extends List<String>> parties = caseDatas.get(position).getParties();
             String part = "";
             // Each party entry needs at least two elements; index 1 is shown. Example: entries
             // ending in "A" and "B" build ",A,B", and replaceFirst drops the leading comma to give

@@ -49,7 +49,7 @@ public class RecyclerViewSearchAdapter extends SwipeMenuAdapter<RecyclerViewSear
             // Unlike the case list, there is no fallback when the title is null.
             holder.title.setText(caseDatas.get(position).getTitle());
 
-            List<List<String>> parties = caseDatas.get(position).getParties();
+            List<? extends List<String>> parties = caseDatas.get(position).getParties();
             String part = "";
             // Each party entry needs an element at index 1; the leading comma is dropped after the
             // loop, and no parties gives "".

@@ -126,10 +126,9 @@ public class CaseManageFragment extends BaseFragment implements View.OnClickList
         fragmentsList = new ArrayList<>();
         Bundle largeBundle = new Bundle();
         caseFragment = new CaseFragment();
-        new CaseSaveBoxFragment();
-        // The adapter's pages come from fragmentsList, which holds only caseFragment. The titles
-        // list has two entries.
+        caseSaveBoxFragment = new CaseSaveBoxFragment();
         fragmentsList.add(caseFragment);
+        fragmentsList.add(caseSaveBoxFragment);
         ArrayList<String> titles = new ArrayList<>();
         titles.add("진행중");
         titles.add("보관함");
@@ -138,6 +137,8 @@ public class CaseManageFragment extends BaseFragment implements View.OnClickList
         // This replaces tab1 and tab2 with tabs rebuilt from the adapter, so it must follow
         // setAdapter.
         mTabLayout.setupWithViewPager(mVpBody);
+        tab1 = mTabLayout.getTabAt(0);
+        tab2 = mTabLayout.getTabAt(1);
         mVpBody.setCurrentItem(0);
         //通过反射取得标签条，调整每个标签的内边距和外边距。
         Class<?> tablayout = mTabLayout.getClass();

@@ -243,8 +243,8 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         Request<String> request = NoHttp.createStringRequest("http://api.app.example/getPostList", RequestMethod.GET);
         String[] ssearch = ((String) SharedPreferencesUtils.getParam(mainActivity == null ? ActivityUtil.getInstance().mainActivity : mainActivity, "discussCourtsId", "0,0")).split(",");
         request.add("userId", ActivityUtil.getInstance().userId);
-        request.add("sectionId", 0);
-        request.add("courtId", 0);
+        request.add("sectionId", ssearch[1]);
+        request.add("courtId", ssearch[0]);
         ActivityUtil.getInstance().requestQueue.add(1, request, onResponseListener);
     }
 

@@ -160,10 +160,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                     recyclerView.setVisibility(View.VISIBLE);
                     title.setVisibility(View.INVISIBLE);
                     String[] split = date.split("-");
+                    if (split[2].length() < 2) split[2] = "0" + split[2];
                     if (Integer.parseInt(split[1]) < 10){
                         // Rebuilds the yyMMdd request form from the picker's unpadded date. A
-                        // month below 10 gets a leading zero, so "2024-3-15" becomes "24" + "0" +
-                        // "3" + "15" = "240315".
+                        // month or day below 10 gets a leading zero, so "2024-3-5" becomes "24" + "0" +
+                        // "3" + "05" = "240305".
                         goToInternetForDay(split[0].replace("20", "") + "0" +split[1] + split[2], date);
                     } else{
                         goToInternetForDay(split[0].replace("20", "") + split[1] + split[2], date);
