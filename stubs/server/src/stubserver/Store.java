@@ -87,7 +87,7 @@ class Store {
         String nickname = "";
         int hasAuthLawyer = -1;
         int checkInsSinceAuth;
-        String alarmTime = "1";
+        String alarmTime = "0";
         List<Device> devices = new ArrayList<>();
         List<Integer> order = new ArrayList<>();
     }
@@ -690,14 +690,14 @@ class Store {
         return answer;
     }
 
-    // A notice per event of a kind whose alarm is on, sent at 8 a.m. on the day (alarmTime "2": the day before);
+    // A notice per event of a kind whose alarm is on, sent at 8 a.m. on the day (alarmTime "1": the day before);
     // only notices whose time has come, newest first.
     private Map<String, Object> getPushHistory(User user) {
         List<Object[]> notices = new ArrayList<>();
         LocalDateTime now = LocalDateTime.now();
         for (UserCase c : userCases(user)) {
             for (RecordEvent event : c.record.events) {
-                LocalDateTime sent = LocalDateTime.of(when(event).toLocalDate().minusDays("2".equals(user.alarmTime) ? 1 : 0), LocalTime.of(8, 0));
+                LocalDateTime sent = LocalDateTime.of(when(event).toLocalDate().minusDays("1".equals(user.alarmTime) ? 1 : 0), LocalTime.of(8, 0));
                 if (c.push.get(event.kind - 1) == 1 && !sent.isAfter(now)) {
                     Record r = c.record;
                     String msg = "[" + KIND_NAMES[event.kind] + "] " + r.title + "(" + court(r.courtId).name + " " + caseNumber(r) + ") "

@@ -71,9 +71,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         ic_close.setOnClickListener(this);
+        commit.setOnClickListener(this);
         commit.setBackgroundResource(R.drawable.addcase_commit_layout_off);
         commit.setClickable(false);
-        commit.setOnClickListener(this);
 
     }
 

@@ -113,6 +113,7 @@ public class DiscussDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         post = (Post) getIntent().getSerializableExtra("post");
+        ((TextView) findViewById(R.id.title)).setText(post.getTitle());
         ic_back.setOnClickListener(this);
         commit.setOnClickListener(this);
         discussDetailAdapt = new DiscussDetailAdapt(this, discussDetial, post);

@@ -169,8 +169,7 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
                 startActivityForResult(new Intent(mainActivity,AddCourtsListActivity.class),1);
                 break;
             case R.id.gotoauthentication:
-                // LAYOUT_REFRESH is not checked on return. A return with result code 11 is handled
-                // like any other.
+                // On return, onActivityResult re-applies the layout for the new state.
                 startActivityForResult(new Intent(mainActivity,AuthenticationActivity.class),LAYOUT_REFRESH);
                 break;
             case R.id.refresh_layout:
@@ -288,6 +287,9 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
             String s = data.getStringExtra("courtsId");
             SharedPreferencesUtils.setParam(mainActivity, "courtsId", s);
             refresh();
+        } else if (requestCode == LAYOUT_REFRESH)
+        {
+            refreshLayout();
         }
     }
 
