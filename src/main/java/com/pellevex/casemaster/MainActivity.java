@@ -47,6 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ActivityUtil.getInstance().checkData = (CheckData) ActivityUtil.getInstance().form((String) SharedPreferencesUtils.getParam(this, "checkdata", ""), CheckData.class);
         }
         ActivityUtil.getInstance().userId = ActivityUtil.getInstance().checkData.getUserId();
+        SharedPreferencesUtils.setParam(this, "hasAuthLawyer", ActivityUtil.getInstance().checkData.getHasAuthLawyer());
         ActivityUtil.getInstance().width = getResources().getDisplayMetrics().widthPixels;
         initView();
         initData();

@@ -25,13 +25,14 @@ import com.pellevex.casemaster.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-8 of issue 4 from MainActivity's first tab: case list, add, delete and search. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaseListJobsTest extends AppTestSupport {
     private static final String A = "손해배상(기)", B = "대여금", C = "특정경제범죄가중처벌등에관한법률위반(사기)";
 
@@ -90,10 +92,6 @@ public class CaseListJobsTest extends AppTestSupport {
         settle();
     }
 
-    private static View dialogRoot() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     private static <T extends Activity> T started(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).peekNextStartedActivity();
@@ -111,7 +109,7 @@ public class CaseListJobsTest extends AppTestSupport {
         int[] hint = new int[2], rows = new int[2];
         list().warn.getLocationOnScreen(hint);
         footer.getLocationOnScreen(rows);
-        assertTrue("hint " + hint[1] + " rows " + rows[1] + "+" + footer.getHeight() + " frame " + ((View) list().warn.getParent()).getTop(), hint[1] >= rows[1] + footer.getHeight());
+        assertTrue("the empty hint overlaps the footer rows", hint[1] >= rows[1] + footer.getHeight());
 
         userWithThreeCases();
         MainActivity main = openMain();
@@ -150,7 +148,7 @@ public class CaseListJobsTest extends AppTestSupport {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 11, shadowOf(courts).getResultIntent());
 
         click(root, "연도선택 >");
-        View picker = dialogRoot();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         findPicker(picker).setValue(Calendar.getInstance().get(Calendar.YEAR) - 2024);
         click(picker, "확인");
         click(root, "직접입력 >");

@@ -6,11 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.pellevex.casemaster.activity.*;
 import com.pellevex.casemaster.adapt.AddCourtsListAdapter;
@@ -29,8 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -44,10 +40,9 @@ public class ProxyJobsTest extends AppTestSupport {
     public void job17_authenticateFromProxyTabThenReviewThenMarket() {
         loginNewUser();
         MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.tab_proxy).performClick();
-        settle();
-        View go = main.findViewById(R.id.gotoauthentication);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.otherlayout).getVisibility());
+        View tab = market(main).getView();
+        View go = tab.findViewById(R.id.gotoauthentication);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.otherlayout).getVisibility());
         go.performClick();
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AuthenticationActivity auth = open(AuthenticationActivity.class, started.intent);
@@ -60,35 +55,15 @@ public class ProxyJobsTest extends AppTestSupport {
         waitFor(auth::isFinishing);
         assertEquals(1, SharedPreferencesUtils.getParam(auth, "hasAuthLawyer", 0));
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        View refresh = main.findViewById(R.id.refresh_layout);
+        View refresh = tab.findViewById(R.id.refresh_layout);
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals(View.GONE, go.getVisibility());
         refresh.performClick(); // first appCheckIn: still under review
         waitFor(() -> ((String) SharedPreferencesUtils.getParam(main, "checkdata", "")).contains("\"hasAuthLawyer\":1"));
         assertEquals(View.VISIBLE, refresh.getVisibility());
         refresh.performClick(); // second: approved
-        waitFor(() -> main.findViewById(R.id.vp_body).getVisibility() == View.VISIBLE);
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.otherlayout).getVisibility());
-    }
-
-    @Test
-    public void job17_settingsBoardAndCaseEventOpenAuthentication() throws Exception {
-        String title = "복대리 문의 " + System.nanoTime();
-        api("submitPost", "userId", "" + account(), "courtId", "210", "sectionId", "0", "title", title, "mainText", "본문");
-        int me = loginNewUser().getUserId();
-        SetActivity set = open(SetActivity.class, null);
-        set.findViewById(R.id.setrenzheng).performClick();
-        assertStarted(set, AuthenticationActivity.class);
-
-        MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.tab_discuss).performClick();
-        until(() -> !findText(main.getWindow().getDecorView(), title).isEmpty());
-        row(findText(main.getWindow().getDecorView(), title).get(0)).performClick();
-        assertStarted(main, AuthenticationActivity.class);
-
-        CaseDetailActivity detail = caseEvents(me, addCase(me, "211", "2024", "가합", "200123", "주식회사 동부산업"));
-        eventButton(detail, "석명준비명령").performClick();
-        assertStarted(detail, AuthenticationActivity.class);
+        waitFor(() -> tab.findViewById(R.id.vp_body).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.otherlayout).getVisibility());
     }
 
     @Test
@@ -105,21 +80,13 @@ public class ProxyJobsTest extends AppTestSupport {
         int p211 = request(me, eventId(me, addCase(me, "211", "2024", "가합", "200123", "주식회사 동부산업")), "mine211" + tag);
 
         MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.tab_proxy).performClick();
-        settle();
-        ProxyManageFragment market = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            market = f instanceof ProxyManageFragment ? (ProxyManageFragment) f : market;
-        }
-        ProxyManageFragment m = market;
-        until(() -> listed(m, 0).size() > 2 && listed(m, 1).size() > 1 && listed(m, 2).size() > 0);
-        assertTrue(listed(m, 0).containsAll(java.util.Arrays.asList("open210" + tag, "done280" + tag, "mine211" + tag)));
-        assertTrue(listed(m, 1).containsAll(java.util.Arrays.asList("open210" + tag, "mine211" + tag)));
-        assertFalse(listed(m, 1).contains("done280" + tag));
-        assertTrue(listed(m, 2).contains("mine211" + tag));
-        assertFalse(listed(m, 2).contains("open210" + tag));
+        ProxyManageFragment m = market(main);
+        until(() -> !listed(m, 0, tag).isEmpty() && !listed(m, 1, tag).isEmpty() && !listed(m, 2, tag).isEmpty());
+        assertEquals("mine211 done280 open210", listed(m, 0, tag)); // 전체
+        assertEquals("mine211 open210", listed(m, 1, tag)); // 구하는 중
+        assertEquals("mine211", listed(m, 2, tag)); // 나의 복대리
 
-        main.findViewById(R.id.right).performClick();
+        m.getView().findViewById(R.id.right).performClick();
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AddCourtsListActivity courts = open(AddCourtsListActivity.class, started.intent);
         ListView list = courts.findViewById(R.id.recycler_view);
@@ -132,8 +99,7 @@ public class ProxyJobsTest extends AppTestSupport {
         courts.findViewById(R.id.ic_back).performClick();
         shadowOf(main).receiveResult(started.intent, shadowOf(courts).getResultCode(), shadowOf(courts).getResultIntent());
         assertEquals("211,280", SharedPreferencesUtils.getParam(main, "courtsId", "0"));
-        until(() -> listed(m, 0).contains("done280" + tag) && !listed(m, 0).contains("open210" + tag));
-        assertTrue(listed(m, 0).contains("mine211" + tag));
+        until(() -> listed(m, 0, tag).equals("mine211 done280"));
 
         row(findText(m.getView(), "mine211" + tag).get(0)).performClick();
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -144,11 +110,14 @@ public class ProxyJobsTest extends AppTestSupport {
     @Test
     public void job19_requestProxyFromCaseEvent() throws Exception {
         int me = loginNewUser().getUserId();
-        api("authLawyer", "userId", "" + me, "registrationNum", "2011-1", "idCardNum", "ID-1");
-        api("appCheckIn", "userId", "" + me); // the event's check-in is the second: approved
-        SharedPreferencesUtils.setParam(context(), "hasAuthLawyer", 1); // as AuthenticationActivity leaves it
         CaseDetailActivity detail = caseEvents(me, addCase(me, "210", "2024", "가단", "103456", "박영희"));
-        eventButton(detail, "조정회부 결정").performClick();
+        eventButton(detail, "조정회부 결정").performClick(); // not authenticated
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        api("authLawyer", "userId", "" + me, "registrationNum", "2011-1", "idCardNum", "ID-1");
+        SharedPreferencesUtils.setParam(context(), "hasAuthLawyer", 1); // as AuthenticationActivity leaves it
+        eventButton(detail, "조정회부 결정").performClick(); // first appCheckIn: under review
+        waitFor(() -> "심사중".equals(ShadowToast.getTextOfLatestToast()));
+        eventButton(detail, "조정회부 결정").performClick(); // second: approved
         waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         RequestProxyActivity request = open(RequestProxyActivity.class, started.intent);
@@ -167,7 +136,7 @@ public class ProxyJobsTest extends AppTestSupport {
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         settle();
         eventButton(detail, "조정회부 결정").performClick();
-        ProxyDetailActivity proxy = open(ProxyDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        ProxyDetailActivity proxy = open(ProxyDetailActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
         until(() -> text(proxy, R.id.two).contains("12,000"));
         assertEquals("조정기일 출석", text(proxy, R.id.descr));
     }
@@ -226,7 +195,7 @@ public class ProxyJobsTest extends AppTestSupport {
 
     // ---- helpers
 
-    /** waitFor, with the clock moved on so that layout passes run. */
+    /** waitFor, moving the clock on so that layout passes run. */
     private static void until(Callable<Boolean> condition) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -242,19 +211,15 @@ public class ProxyJobsTest extends AppTestSupport {
         return open(ProxyDetailActivity.class, new Intent(context(), ProxyDetailActivity.class).putExtra("proxyId", "" + proxyId));
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void assertStarted(Activity from, Class<?> target) {
-        assertEquals(target.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The list row (a RecyclerView child) holding view. */
+    /** The list row holding view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -262,18 +227,32 @@ public class ProxyJobsTest extends AppTestSupport {
         return view;
     }
 
-    /** The descriptions shown in the market page of that kind. */
-    private static List<String> listed(ProxyManageFragment market, int kind) {
-        List<String> texts = new ArrayList<>();
+    private static ProxyManageFragment market(MainActivity main) {
+        main.findViewById(R.id.tab_proxy).performClick();
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProxyManageFragment) {
+                return (ProxyManageFragment) f;
+            }
+        }
+        throw new AssertionError("no proxy tab");
+    }
+
+    /** The rows of this test (descriptions ending in tag) on the market page of that kind. */
+    private static String listed(ProxyManageFragment market, int kind, String tag) {
+        List<String> rows = new ArrayList<>();
         for (Fragment f : market.getChildFragmentManager().getFragments()) {
             if (f instanceof ProxyItemFragment && ((ProxyItemFragment) f).kind == kind && f.getView() != null) {
                 ViewGroup list = ((ProxyItemFragment) f).mRecyclerView;
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    texts.add(((TextView) list.getChildAt(i).findViewById(R.id.descr)).getText().toString());
+                    String descr = ((TextView) list.getChildAt(i).findViewById(R.id.descr)).getText().toString();
+                    if (descr.endsWith(tag)) {
+                        rows.add(descr.replace(tag, ""));
+                    }
                 }
             }
         }
-        return texts;
+        return String.join(" ", rows);
     }
 
     private static int account() throws Exception {
@@ -281,14 +260,13 @@ public class ProxyJobsTest extends AppTestSupport {
         return new JSONObject(json).getInt("userId");
     }
 
-    /** Approved by the reviewer stand-in (second appCheckIn after authLawyer); the app's check data follows. */
+    /** Approved at the second appCheckIn after authLawyer; the app's check data follows. */
     private static void approveMe(int userId) {
         api("authLawyer", "userId", "" + userId, "registrationNum", "2011-9", "idCardNum", "ID-9");
         api("appCheckIn", "userId", "" + userId);
         actAs(userId);
     }
 
-    /** Acts as that account in the app. */
     private static void actAs(int userId) {
         ActivityUtil.getInstance().userId = userId;
         ActivityUtil.getInstance().checkData = ActivityUtil.getInstance().gson.fromJson(api("appCheckIn", "userId", "" + userId), CheckData.class);
@@ -308,7 +286,7 @@ public class ProxyJobsTest extends AppTestSupport {
                 "phoneNum", "010-1111-2222", "faxNum", "", "email", "req@law.example")).getInt("proxyId");
     }
 
-    /** CaseDetailActivity as the case list opens it, on its events tab. */
+    /** CaseDetailActivity as the case list opens it, on the events tab. */
     private static CaseDetailActivity caseEvents(int userId, int caseId) {
         CaseListData list = ActivityUtil.getInstance().gson.fromJson(api("getCaseList", "userId", "" + userId, "type", "0"), CaseListData.class);
         Intent intent = new Intent(context(), CaseDetailActivity.class).putExtra("caseId", caseId).putExtra("number", 2).putExtra("flag", 1);

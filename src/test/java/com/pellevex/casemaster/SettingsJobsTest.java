@@ -125,7 +125,7 @@ public class SettingsJobsTest extends AppTestSupport {
     public void authRowUnderReviewChecksIn() {
         CheckData user = loginNewUser();
         api("authLawyer", "userId", "" + user.getUserId(), "registrationNum", "12345", "idCardNum", "20190101");
-        SharedPreferencesUtils.setParam(context(), "hasAuthLawyer", 1);
+        user.setHasAuthLawyer(1);
         SetActivity set = openSettings(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals("심사중", text(set, R.id.renzhengtext));
         set.findViewById(R.id.setrenzheng).performClick();

@@ -31,6 +31,7 @@ public class StartAppTest extends AppTestSupport {
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent next = shadowOf(welcome).peekNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        screenshot(Robolectric.buildActivity(RegisterActivity.class, next).setup().get(), "2-register");
     }
 
     @Test
@@ -45,6 +46,6 @@ public class StartAppTest extends AppTestSupport {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
         assertEquals(ActivityUtil.getInstance().checkData.getUserId(), ActivityUtil.getInstance().userId);
-        screenshot(main.get(), "2-main");
+        screenshot(main.get(), "3-main");
     }
 }
