@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProxyJobsTest extends AppTestSupport {
 
     @Test
-    public void job17_authenticateFromProxyTabThenReviewThenMarket() {
+    public void authenticateFromProxyTabThenReviewThenMarket() {
         loginNewUser();
         MainActivity main = open(MainActivity.class, null);
         View tab = market(main).getView();
@@ -67,7 +67,7 @@ public class ProxyJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job18_marketTabsCourtFilterAndDetail() throws Exception {
+    public void marketTabsCourtFilterAndDetail() throws Exception {
         String tag = "-" + System.nanoTime();
         int b = account();
         int c = account();
@@ -108,7 +108,7 @@ public class ProxyJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job19_requestProxyFromCaseEvent() throws Exception {
+    public void requestProxyFromCaseEvent() throws Exception {
         int me = loginNewUser().getUserId();
         CaseDetailActivity detail = caseEvents(me, addCase(me, "210", "2024", "가단", "103456", "박영희"));
         eventButton(detail, "조정회부 결정").performClick(); // not authenticated
@@ -142,7 +142,7 @@ public class ProxyJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job20_applyForAnothersRequest() throws Exception {
+    public void applyForAnothersRequest() throws Exception {
         int b = account();
         int proxyId = request(b, eventId(b, addCase(b, "210", "2024", "가단", "103456", "박영희")), "apply me");
         approveMe(loginNewUser().getUserId());
@@ -165,7 +165,7 @@ public class ProxyJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job21_acceptThenCancelAnApplier() throws Exception {
+    public void acceptThenCancelAnApplier() throws Exception {
         int me = loginNewUser().getUserId();
         approveMe(me);
         int proxyId = request(me, eventId(me, addCase(me, "210", "2023", "고합", "789", "홍길동")), "accept me");
