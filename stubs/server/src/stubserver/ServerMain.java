@@ -44,7 +44,7 @@ public class ServerMain {
         System.out.println("CaseMaster server stand-in: http://127.0.0.1:" + serverMain.port());
     }
 
-    /** Starts the server on the port (0 = a free one) and returns at once; it serves until stop(). */
+    /** Starts the server on the port (0 = a free one) and returns at once. */
     public static ServerMain start(int port) {
         try {
             ServerMain serverMain = new ServerMain(port);
@@ -57,10 +57,6 @@ public class ServerMain {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     // Requests run one at a time on the server's own thread, so the store needs no locking.

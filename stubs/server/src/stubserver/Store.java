@@ -117,7 +117,6 @@ class Store {
         String descr;
         String fee;
         String phoneNum;
-        String faxNum;
         String email;
         int state;
         int applierId;
@@ -285,12 +284,7 @@ class Store {
     private Map<String, Object> login(Map<String, String> q) {
         String email = q.get("email");
         String password = q.get("password");
-        User user = null;
-        for (User u : users.values()) {
-            if (u.email.equals(email)) {
-                user = u;
-            }
-        }
+        User user = userByEmail(email);
         if ("1".equals(q.get("isRegister"))) {
             if (user != null) {
                 return error(501, "이미 가입된 이메일입니다");
@@ -332,14 +326,21 @@ class Store {
 
     private Map<String, Object> findPassword(Map<String, String> q) {
         String email = q.get("email");
+        if (userByEmail(email) == null) {
+            return error(503, "등록되지 않은 이메일입니다");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("errMsg", email + "로 비밀번호 안내를 보냈습니다");
+        return answer;
+    }
+
+    private User userByEmail(String email) {
         for (User u : users.values()) {
             if (u.email.equals(email)) {
-                Map<String, Object> answer = ok();
-                answer.put("errMsg", email + "로 비밀번호 안내를 보냈습니다");
-                return answer;
+                return u;
             }
         }
-        return error(503, "등록되지 않은 이메일입니다");
+        return null;
     }
 
     private Map<String, Object> setNickname(User user, Map<String, String> q) {
@@ -690,7 +691,7 @@ class Store {
         return answer;
     }
 
-    // A notice per event of a kind whose alarm is on, sent at 8 a.m. on the day (alarmTime "1": the day before);
+    // A notice per event of a kind whose alarm is on, sent at 8 a.m. on the day (alarmTime "1": the day before, "2": none);
     // only notices whose time has come, newest first.
     private Map<String, Object> getPushHistory(User user) {
         List<Object[]> notices = new ArrayList<>();
@@ -698,7 +699,7 @@ class Store {
         for (UserCase c : userCases(user)) {
             for (RecordEvent event : c.record.events) {
                 LocalDateTime sent = LocalDateTime.of(when(event).toLocalDate().minusDays("1".equals(user.alarmTime) ? 1 : 0), LocalTime.of(8, 0));
-                if (c.push.get(event.kind - 1) == 1 && !sent.isAfter(now)) {
+                if (c.push.get(event.kind - 1) == 1 && !"2".equals(user.alarmTime) && !sent.isAfter(now)) {
                     Record r = c.record;
                     String msg = "[" + KIND_NAMES[event.kind] + "] " + r.title + "(" + court(r.courtId).name + " " + caseNumber(r) + ") "
                             + event.contents + " " + when(event).format(DateTimeFormatter.ofPattern("M월 d일 HH:mm"));
@@ -926,7 +927,6 @@ class Store {
         proxy.descr = q.get("descr");
         proxy.fee = q.get("fee");
         proxy.phoneNum = q.get("phoneNum");
-        proxy.faxNum = q.get("faxNum");
         proxy.email = q.get("email") == null || q.get("email").trim().isEmpty() ? user.email : q.get("email");
         proxies.put(proxy.proxyId, proxy);
         Map<String, Object> answer = ok();

@@ -224,7 +224,7 @@ public class ScheduleJobsTest extends AppTestSupport {
     public void pushTabListsNoticesNewestFirstAndDropsAKindSwitchedOff() {
         int userId = loginNewUser().getUserId();
         List<String[]> events = addAllRecords();
-        // a notice goes out at 08:00 on its event's day (alarm time 1, the default)
+        // a notice goes out at 08:00 on its event's day (alarm time 0, the default)
         LocalDateTime now = LocalDateTime.now();
         List<String> sent = new ArrayList<>();
         int delivery = 0;

@@ -85,7 +85,6 @@ public class BbsListActivity extends BaseActivity implements View.OnClickListene
                 // Each item is [sectionId, sectionName].
                 SharedPreferencesUtils.setParam(BbsListActivity.this, "discussCourtsId", courtId + "," + itemData.getItems().get(position).get(0));
                 SharedPreferencesUtils.setParam(BbsListActivity.this, "title_disscuss", name + " " + itemData.getItems().get(position).get(1));
-                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -139,7 +139,6 @@ public class DiscussDetailActivity extends BaseActivity implements View.OnClickL
         });
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(discussDetailAdapt);
-        setResult(RESULT_OK);
         getCommentList();
     }
 

@@ -22,8 +22,6 @@ public class DeviceListAdapt extends RecyclerView.Adapter<DeviceListAdapt.ViewHo
 
     private OnItemClickListener onItemClickListener;
     private Context context;
-    private ItemData itemData;
-    private String name;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -32,8 +30,6 @@ public class DeviceListAdapt extends RecyclerView.Adapter<DeviceListAdapt.ViewHo
     public DeviceListAdapt(Context context, ItemData itemData, String name) {
         super();
         this.context = context;
-        this.itemData = itemData;
-        this.name = name;
     }
 
     @Override

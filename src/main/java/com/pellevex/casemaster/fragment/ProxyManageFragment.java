@@ -165,7 +165,7 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
                 startActivity(new Intent(mainActivity,AddCaseActivity.class));
                 break;
             case R.id.right:
-                // onActivityResult ignores the request code and only acts on result code 11.
+                // For this request onActivityResult acts only on result code 11.
                 startActivityForResult(new Intent(mainActivity,AddCourtsListActivity.class),1);
                 break;
             case R.id.gotoauthentication:
