@@ -3,7 +3,6 @@ package com.pellevex.casemaster;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.pellevex.casemaster.activity.ForgetActivity;
 import com.pellevex.casemaster.activity.LoginActivity;
@@ -26,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 2 register, 3 log in, 4 forgotten password, from RegisterActivity's real screen. */
 public class AccountJobsTest extends AppTestSupport {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
@@ -50,10 +45,6 @@ public class AccountJobsTest extends AppTestSupport {
     private static String nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -82,7 +73,7 @@ public class AccountJobsTest extends AppTestSupport {
         click(mismatch, R.id.commit);
         assertEquals("비밀번호가 일치하지 않습니다", ShadowToast.getTextOfLatestToast());
 
-        api("login", "uuid", "other-device", "userId", "0", "isRegister", "1", "email", email, "password", "secret1");
+        otherAccount(email);
         RegisterActivity taken = fillRegister(email, "secret1", "secret1");
         click(taken, R.id.commit);
         waitForToast("이미 가입된 이메일입니다");
@@ -93,7 +84,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void loginOpensMainAndClosesRegister() {
         String email = newEmail();
-        api("login", "uuid", "other-device", "userId", "0", "isRegister", "1", "email", email, "password", "secret1");
+        otherAccount(email);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.go_login);
         ShadowActivity.IntentForResult forResult = shadowOf(register).getNextStartedActivityForResult();
@@ -121,7 +112,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void forgetPasswordAnswersKnownAndUnknownEmail() {
         String email = newEmail();
-        api("login", "uuid", "other-device", "userId", "0", "isRegister", "1", "email", email, "password", "secret1");
+        otherAccount(email);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.agree);
         Intent next = shadowOf(register).getNextStartedActivity();

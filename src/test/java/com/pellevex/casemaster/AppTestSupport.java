@@ -5,10 +5,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.pellevex.casemaster.model.CheckData;
 import com.pellevex.casemaster.utils.ActivityUtil;
 import com.pellevex.casemaster.utils.Installation;
@@ -18,6 +23,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.ServerMain;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +132,20 @@ public abstract class AppTestSupport {
         return checkData;
     }
 
+    /** Registers email (password secret1) from another install, for set-up; returns its userId. */
+    protected static int otherAccount(String email) {
+        String json = api("login", "uuid", "other-" + System.nanoTime(), "userId", "0", "isRegister", "1", "email", email, "password", "secret1");
+        return ActivityUtil.getInstance().gson.fromJson(json, CheckData.class).getUserId();
+    }
+
+    /** Adds a case of the user through the server stand-in, for set-up; returns its caseId. */
+    protected static int addCase(int userId, String courtId, String year, String cls, String serial, String name) {
+        String answer = api("addCase", "userId", "" + userId, "courtId", courtId, "year", year,
+                "class", cls, "serial", serial, "name", name);
+        assertTrue(answer.contains("\"errCode\":0"));
+        return JsonParser.parseString(answer).getAsJsonObject().get("caseId").getAsInt();
+    }
+
     /** The views under root, in drawing order, whose text equals text. */
     protected static List<TextView> findText(View root, String text) {
         List<TextView> found = new ArrayList<>();
@@ -140,6 +162,42 @@ public abstract class AppTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /** The list row (child of a RecyclerView or other list) holding the text. */
+    protected static View row(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text).get(0);
+        while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity started for a result, once there is one (taken off the list). */
+    protected static IntentForResult started(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    protected static <T> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Saves the activity's window as target/screens/name.png (needs @GraphicsMode(NATIVE)). */

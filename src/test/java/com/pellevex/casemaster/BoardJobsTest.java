@@ -2,7 +2,6 @@ package com.pellevex.casemaster;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +30,7 @@ public class BoardJobsTest extends AppTestSupport {
 
     /** A second account (another install) with a nickname; returns its userId. */
     private static String otherWriter(String nickname) {
-        String json = api("login", "uuid", "other-" + System.nanoTime(), "userId", "0", "isRegister", "1", "email", newEmail(), "password", "secret1");
-        String userId = "" + ActivityUtil.getInstance().gson.fromJson(json, CheckData.class).getUserId();
+        String userId = "" + otherAccount(newEmail());
         api("setNickname", "userId", userId, "nickname", nickname);
         return userId;
     }
@@ -57,15 +54,6 @@ public class BoardJobsTest extends AppTestSupport {
         return ((TextView) main.findViewById(R.id.go_select).findViewById(R.id.title)).getText().toString();
     }
 
-    /** The list row (child of a RecyclerView or other list) holding the text. */
-    private static View row(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text).get(0);
-        while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof android.widget.AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Clicks the text's nearest view that listens for clicks (the text itself or its row). */
     private static void tap(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text).get(0);
@@ -75,22 +63,9 @@ public class BoardJobsTest extends AppTestSupport {
         click(view);
     }
 
-    private static IntentForResult started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
     private static void click(View view) {
         view.performClick();
         settle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The writer's menu (dialog_deleteoredit) of the row holding text, then its button. */
@@ -144,8 +119,7 @@ public class BoardJobsTest extends AppTestSupport {
     @Test
     public void caseDepartmentSignOpensItsBoard() {
         loginNewUser();
-        int userId = ActivityUtil.getInstance().userId;
-        api("addCase", "userId", "" + userId, "courtId", "210", "year", "2023", "class", "가합", "serial", "512345", "name", "김철수");
+        addCase(ActivityUtil.getInstance().userId, "210", "2023", "가합", "512345", "김철수");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shows(main, "손해배상(기)"));
         tap(main, "손해배상(기)");

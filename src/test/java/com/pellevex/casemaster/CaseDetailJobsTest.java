@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +47,8 @@ public class CaseDetailJobsTest extends AppTestSupport {
 
     private static CheckData userWithTwoCases() {
         CheckData user = loginNewUser();
-        String id = "" + user.getUserId();
-        api("addCase", "userId", id, "courtId", "210", "year", "2024", "class", "가단", "serial", "103456", "name", "박영희");
-        api("addCase", "userId", id, "courtId", "210", "year", "2023", "class", "가합", "serial", "512345", "name", "김철수");
+        addCase(user.getUserId(), "210", "2024", "가단", "103456", "박영희");
+        addCase(user.getUserId(), "210", "2023", "가합", "512345", "김철수");
         return user;
     }
 
@@ -63,15 +60,6 @@ public class CaseDetailJobsTest extends AppTestSupport {
 
     private static CaseFragment cases() {
         return ActivityUtil.getInstance().caseFragment;
-    }
-
-    private static <T> T fragment(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Taps the row titled title in the list and opens the detail screen the app starts. */

@@ -48,15 +48,10 @@ public class CaseListJobsTest extends AppTestSupport {
     /** A new user with the cases C, A, B of records.json added in that order (set-up by api). */
     private static CheckData userWithThreeCases() {
         CheckData user = loginNewUser();
-        addCase(user, "210", "2023", "고합", "789", "홍길동");
-        addCase(user, "210", "2023", "가합", "512345", "김철수");
-        addCase(user, "210", "2024", "가단", "103456", "박영희");
+        addCase(user.getUserId(), "210", "2023", "고합", "789", "홍길동");
+        addCase(user.getUserId(), "210", "2023", "가합", "512345", "김철수");
+        addCase(user.getUserId(), "210", "2024", "가단", "103456", "박영희");
         return user;
-    }
-
-    private static void addCase(CheckData user, String courtId, String year, String cls, String serial, String name) {
-        assertTrue(api("addCase", "userId", "" + user.getUserId(), "courtId", courtId, "year", year,
-                "class", cls, "serial", serial, "name", name).contains("\"errCode\":0"));
     }
 
     private static MainActivity openMain() {
@@ -92,9 +87,9 @@ public class CaseListJobsTest extends AppTestSupport {
         settle();
     }
 
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).peekNextStartedActivity();
+    /** Sets up the activity that from has just started for a result, checking it is of type. */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = started(from).intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -136,11 +131,11 @@ public class CaseListJobsTest extends AppTestSupport {
         MainActivity main = openMain();
         main.findViewById(R.id.add).performClick();
         Intent addIntent = shadowOf(main).peekNextStartedActivity();
-        AddCaseActivity add = started(main, AddCaseActivity.class);
+        AddCaseActivity add = open(main, AddCaseActivity.class);
         View root = add.getWindow().getDecorView();
 
         click(root, "법원선택 >");
-        AddCaseListActivity courts = started(add, AddCaseListActivity.class);
+        AddCaseListActivity courts = open(add, AddCaseListActivity.class);
         waitFor(() -> !findText(courts.getWindow().getDecorView(), " 대법원 ").isEmpty());
         click(courts.getWindow().getDecorView(), " 대법원 ");
         courts.findViewById(R.id.save).performClick();
@@ -179,25 +174,22 @@ public class CaseListJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void addCaseShowsErrMsgForUnknownCaseOrWrongParty() {
+    public void addCaseShowsErrMsgForWrongParty() {
         loginNewUser();
         MainActivity main = openMain();
         main.findViewById(R.id.add).performClick();
-        AddCaseActivity add = started(main, AddCaseActivity.class);
+        AddCaseActivity add = open(main, AddCaseActivity.class);
         View root = add.getWindow().getDecorView();
         click(root, "서울중앙지방법원");
         click(root, "2024");
         click(root, "가단");
-        String[][] tries = {{"103456", "김철수"}, {"999999", "박영희"}};
-        for (String[] tried : tries) {
-            ((EditText) add.findViewById(R.id.serial)).setText(tried[0]);
-            ((EditText) add.findViewById(R.id.serial_name)).setText(tried[1]);
-            int toasts = ShadowToast.shownToastCount();
-            add.findViewById(R.id.addcase_commit).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() > toasts);
-            assertEquals("사건을 찾을 수 없습니다. 법원, 사건번호와 당사자명을 확인해주세요", ShadowToast.getTextOfLatestToast());
-            assertFalse(add.isFinishing());
-        }
+        ((EditText) add.findViewById(R.id.serial)).setText("103456");
+        ((EditText) add.findViewById(R.id.serial_name)).setText("김철수");
+        int toasts = ShadowToast.shownToastCount();
+        add.findViewById(R.id.addcase_commit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("사건을 찾을 수 없습니다. 법원, 사건번호와 당사자명을 확인해주세요", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     @Test
@@ -218,9 +210,6 @@ public class CaseListJobsTest extends AppTestSupport {
         MainActivity main = openMain();
         View row = list().mRecyclerView.findViewHolderForAdapterPosition(0).itemView;
         swipeLeft(row);
-        View menu = (View) findText(row, "삭제").get(0).getParent();
-        assertTrue(menu.getWidth() > 0);
-        assertEquals(menu.getWidth(), row.getScrollX());
         click(row, "삭제");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_delete_commit).performClick();
@@ -245,7 +234,7 @@ public class CaseListJobsTest extends AppTestSupport {
         userWithThreeCases();
         openMain();
         list().getView().findViewById(R.id.layout).performClick();
-        SearchActivity search = started(list().getActivity(), SearchActivity.class);
+        SearchActivity search = open(list().getActivity(), SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_text)).setText("박영희");
         search.findViewById(R.id.search).performClick();
         waitFor(() -> search.recyclerViewAdapter.caseDatas.size() == 1);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
@@ -69,8 +68,8 @@ public class ProxyJobsTest extends AppTestSupport {
     @Test
     public void marketTabsCourtFilterAndDetail() throws Exception {
         String tag = "-" + System.nanoTime();
-        int b = account();
-        int c = account();
+        int b = otherAccount(newEmail());
+        int c = otherAccount(newEmail());
         request(b, eventId(b, addCase(b, "210", "2023", "가합", "512345", "김철수")), "open210" + tag);
         int p280 = request(b, eventId(b, addCase(b, "280", "2023", "가합", "55501", "윤대전")), "done280" + tag);
         api("applyProxy", "userId", "" + c, "proxyId", "" + p280, "phoneNum", "010", "name", "C");
@@ -101,7 +100,7 @@ public class ProxyJobsTest extends AppTestSupport {
         assertEquals("211,280", SharedPreferencesUtils.getParam(main, "courtsId", "0"));
         until(() -> listed(m, 0, tag).equals("mine211 done280"));
 
-        row(findText(m.getView(), "mine211" + tag).get(0)).performClick();
+        row(main, "mine211" + tag).performClick();
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ProxyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("" + p211, next.getStringExtra("proxyId"));
@@ -143,7 +142,7 @@ public class ProxyJobsTest extends AppTestSupport {
 
     @Test
     public void applyForAnothersRequest() throws Exception {
-        int b = account();
+        int b = otherAccount(newEmail());
         int proxyId = request(b, eventId(b, addCase(b, "210", "2024", "가단", "103456", "박영희")), "apply me");
         approveMe(loginNewUser().getUserId());
         ProxyDetailActivity detail = detail(proxyId);
@@ -169,12 +168,12 @@ public class ProxyJobsTest extends AppTestSupport {
         int me = loginNewUser().getUserId();
         approveMe(me);
         int proxyId = request(me, eventId(me, addCase(me, "210", "2023", "고합", "789", "홍길동")), "accept me");
-        int b = account();
+        int b = otherAccount(newEmail());
         api("applyProxy", "userId", "" + b, "proxyId", "" + proxyId, "phoneNum", "010-9", "name", "박지원");
         ProxyDetailActivity detail = detail(proxyId);
         View root = detail.getWindow().getDecorView();
         until(() -> !findText(root, "박지원/").isEmpty());
-        row(findText(root, "박지원/").get(0)).findViewById(R.id.agreeordelete).performClick();
+        row(detail, "박지원/").findViewById(R.id.agreeordelete).performClick();
         until(() -> !findText(root, "수락 취소하기").isEmpty());
         assertEquals("완료", text(detail, R.id.state));
 
@@ -211,22 +210,6 @@ public class ProxyJobsTest extends AppTestSupport {
         return open(ProxyDetailActivity.class, new Intent(context(), ProxyDetailActivity.class).putExtra("proxyId", "" + proxyId));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The list row holding view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static ProxyManageFragment market(MainActivity main) {
         main.findViewById(R.id.tab_proxy).performClick();
         settle();
@@ -255,11 +238,6 @@ public class ProxyJobsTest extends AppTestSupport {
         return String.join(" ", rows);
     }
 
-    private static int account() throws Exception {
-        String json = api("login", "uuid", "other-" + System.nanoTime(), "userId", "0", "isRegister", "1", "email", newEmail(), "password", "secret1");
-        return new JSONObject(json).getInt("userId");
-    }
-
     /** Approved at the second appCheckIn after authLawyer; the app's check data follows. */
     private static void approveMe(int userId) {
         api("authLawyer", "userId", "" + userId, "registrationNum", "2011-9", "idCardNum", "ID-9");
@@ -270,10 +248,6 @@ public class ProxyJobsTest extends AppTestSupport {
     private static void actAs(int userId) {
         ActivityUtil.getInstance().userId = userId;
         ActivityUtil.getInstance().checkData = ActivityUtil.getInstance().gson.fromJson(api("appCheckIn", "userId", "" + userId), CheckData.class);
-    }
-
-    private static int addCase(int userId, String court, String year, String kind, String serial, String party) throws Exception {
-        return new JSONObject(api("addCase", "userId", "" + userId, "courtId", court, "year", year, "class", kind, "serial", serial, "name", party)).getInt("caseId");
     }
 
     private static int eventId(int userId, int caseId) throws Exception {
@@ -303,6 +277,6 @@ public class ProxyJobsTest extends AppTestSupport {
     /** The proxy button of the first shown event with these contents. */
     private static View eventButton(Activity detail, String contents) {
         until(() -> !findText(detail.getWindow().getDecorView(), contents).isEmpty());
-        return row(findText(detail.getWindow().getDecorView(), contents).get(0)).findViewById(R.id.proxyId);
+        return row(detail, contents).findViewById(R.id.proxyId);
     }
 }

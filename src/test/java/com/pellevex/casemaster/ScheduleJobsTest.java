@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,15 +70,6 @@ public class ScheduleJobsTest extends AppTestSupport {
             }
         }
         return events;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** Per day cell of the shown month: its centre and the marks drawn on it, as the picker draws them. */
@@ -155,7 +145,7 @@ public class ScheduleJobsTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_schedule).performClick();
         settle();
-        View screen = fragment(main, ScheduleFragment.class).getView();
+        View screen = fragment(main.getSupportFragmentManager().getFragments(), ScheduleFragment.class).getView();
         DatePicker picker = screen.findViewById(R.id.main_dp);
         TextView date = screen.findViewById(R.id.date);
         TextView placeholder = screen.findViewById(R.id.title);
@@ -212,7 +202,7 @@ public class ScheduleJobsTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_push).performClick();
         settle();
-        RecyclerView list = fragment(main, PushFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = fragment(main.getSupportFragmentManager().getFragments(), PushFragment.class).getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         List<List<String>> rows = new ArrayList<>();
         rows.add(rows(list, R.id.content));

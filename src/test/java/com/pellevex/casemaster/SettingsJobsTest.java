@@ -51,10 +51,6 @@ public class SettingsJobsTest extends AppTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void settings() {
         CheckData user = loginNewUser();
