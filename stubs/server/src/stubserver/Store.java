@@ -1007,8 +1007,9 @@ class Store {
         Applier applier = new Applier();
         applier.applierId = user.userId;
         applier.name = q.get("name");
+        applier.memo = q.get("memo");
         applier.applyDate = LocalDateTime.now().format(DATE_TIME);
-        applier.email = user.email;
+        applier.email = q.get("email") == null || q.get("email").trim().isEmpty() ? user.email : q.get("email");
         proxy.appliers.add(applier);
         return ok();
     }

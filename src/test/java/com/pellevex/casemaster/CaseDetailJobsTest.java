@@ -183,6 +183,7 @@ public class CaseDetailJobsTest extends AppTestSupport {
         close(main, detail, 31);
         RecyclerView boxList = box.getView().findViewById(R.id.recycler_view);
         waitFor(() -> box.recyclerViewAdapter.caseDatas.size() == 1 && cases().recyclerViewAdapter.caseDatas.size() == 1);
+        assertEquals(View.VISIBLE, boxList.getVisibility());
         assertTrue(api("getCaseList", "userId", "" + user.getUserId(), "type", "1").contains(LOAN));
 
         // Out: the footer of the boxed case.

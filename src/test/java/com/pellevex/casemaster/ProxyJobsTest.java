@@ -154,6 +154,8 @@ public class ProxyJobsTest extends AppTestSupport {
         assertFalse(apply.findViewById(R.id.commit).isClickable());
         type(apply, R.id.name, "김대리");
         type(apply, R.id.phoneNum, "010-4444-5555");
+        type(apply, R.id.memo, "해당 기일 출석 가능합니다");
+        type(apply, R.id.email, "kim@law.example");
         assertTrue(apply.findViewById(R.id.commit).isClickable());
         apply.findViewById(R.id.commit).performClick();
         waitFor(apply::isFinishing);
@@ -161,6 +163,13 @@ public class ProxyJobsTest extends AppTestSupport {
         shadowOf(detail).receiveResult(started.intent, 202, null);
         until(() -> detail.findViewById(R.id.apply_ok).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, applyCommit.getVisibility());
+
+        actAs(b);
+        ProxyDetailActivity mine = detail(proxyId);
+        until(() -> !findText(mine.getWindow().getDecorView(), "김대리/").isEmpty());
+        View applier = row(mine, "김대리/");
+        assertEquals("해당 기일 출석 가능합니다", ((TextView) applier.findViewById(R.id.memo)).getText().toString());
+        assertEquals("kim@law.example", ((TextView) applier.findViewById(R.id.mail)).getText().toString());
     }
 
     @Test

@@ -131,6 +131,17 @@ public class ScheduleJobsTest extends AppTestSupport {
         return texts;
     }
 
+    /** Waits until the list shows those case titles, in any order. */
+    private static void waitForTitles(RecyclerView list, List<String> titles) {
+        List<String> want = new ArrayList<>(titles);
+        Collections.sort(want);
+        waitFor(() -> {
+            List<String> shown = rows(list, R.id.title);
+            Collections.sort(shown);
+            return shown.equals(want);
+        });
+    }
+
     @Test
     public void scheduleMarksEventDaysListsADaysCasesAndReturnsToToday() {
         loginNewUser();
@@ -145,15 +156,19 @@ public class ScheduleJobsTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_schedule).performClick();
         settle();
-        View screen = fragment(main.getSupportFragmentManager().getFragments(), ScheduleFragment.class).getView();
+        ScheduleFragment schedule = fragment(main.getSupportFragmentManager().getFragments(), ScheduleFragment.class);
+        View screen = schedule.getView();
         DatePicker picker = screen.findViewById(R.id.main_dp);
         TextView date = screen.findViewById(R.id.date);
-        TextView placeholder = screen.findViewById(R.id.title);
+        TextView placeholder = schedule.title; // the rows hold views with this id too
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         YearMonth now = YearMonth.now();
         waitFor(() -> cells(picker, new HashMap<Integer, float[]>()).toString().contains("●"));
         assertEquals(label(now), date.getText().toString());
         assertMarks(picker, now, titles);
+        // today's events are listed as the tab opens
+        waitForTitles(list, titles.get(LocalDate.now()));
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         touch(picker, picker.getWidth() * 0.9f, picker.getHeight() / 2f, picker.getWidth() * 0.1f);
         assertEquals(label(now.plusMonths(1)), date.getText().toString());
@@ -173,13 +188,7 @@ public class ScheduleJobsTest extends AppTestSupport {
             touch(picker, picker.getWidth() * 0.9f, picker.getHeight() / 2f, picker.getWidth() * 0.1f);
         }
         tapDay(picker, day.getDayOfMonth());
-        List<String> want = new ArrayList<>(titles.get(day));
-        Collections.sort(want);
-        waitFor(() -> {
-            List<String> shown = rows(list, R.id.title);
-            Collections.sort(shown);
-            return shown.equals(want);
-        });
+        waitForTitles(list, titles.get(day));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, placeholder.getVisibility());
 

@@ -122,6 +122,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                 request.add("phoneNum", phoneNum.getText().toString());
                 request.add("faxNum", faxNum.getText().toString());
                 request.add("name", name.getText().toString());
+                request.add("memo", memo.getText().toString());
+                request.add("email", email.getText().toString());
                 request.add("proxyId", getIntent().getStringExtra("proxyId"));
                 ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
                 break;

@@ -195,7 +195,7 @@ public class CaseSaveBoxFragment extends BaseFragment implements View.OnClickLis
     public void setVipData() {
         viporfree.setText(" 지난 사건은 보관함으로 \n" + "이동하여 보관하실수 있습니다. ");
         memberupdate.setVisibility(View.INVISIBLE);
-
+        recycler_view.setVisibility(View.VISIBLE);
     }
 
     public void refresh() {

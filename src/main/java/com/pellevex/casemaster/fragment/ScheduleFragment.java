@@ -244,9 +244,6 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             Gson gson = new Gson();
             switch (what) {
                 case COMMIT_WHAT:
-                    // Today is passed in both forms: yyMMdd for the request and "yyyy-M-d" for the
-                    // map lookup.
-                    goToInternetForDay(dateFormat.format(new Date(System.currentTimeMillis())), dateFormatold.format(new Date(System.currentTimeMillis())));
                     EventsNum eventsNum = gson.fromJson(response.get(), EventsNum.class);
                     List<String> dates = new ArrayList<>();
                     if (eventsNum.getColors()!=null){
@@ -262,6 +259,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                             ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.WRITE_CALENDAR);
                         }
                     }
+                    // Today is passed in both forms: yyMMdd for the request and "yyyy-M-d" for the
+                    // map lookup, once the map holds the loaded dates.
+                    goToInternetForDay(dateFormat.format(new Date(System.currentTimeMillis())), dateFormatold.format(new Date(System.currentTimeMillis())));
                     // Reruns the picker setup so the decor redraws with the filled map. This also
                     // resets the picker to the current month and replaces its listeners.
                     initView(view);
