@@ -906,6 +906,12 @@ class Store {
         return null;
     }
 
+    // The e-mail sent with the request, or the account's when none is typed.
+    private static String emailOr(User user, Map<String, String> q) {
+        String email = q.get("email");
+        return email == null || email.trim().isEmpty() ? user.email : email;
+    }
+
     private Map<String, Object> requestProxy(User user, Map<String, String> q) {
         RecordEvent event = events.get(Integer.parseInt(q.get("eventId")));
         boolean own = false;
@@ -927,7 +933,7 @@ class Store {
         proxy.descr = q.get("descr");
         proxy.fee = q.get("fee");
         proxy.phoneNum = q.get("phoneNum");
-        proxy.email = q.get("email") == null || q.get("email").trim().isEmpty() ? user.email : q.get("email");
+        proxy.email = emailOr(user, q);
         proxies.put(proxy.proxyId, proxy);
         Map<String, Object> answer = ok();
         answer.put("proxyId", proxy.proxyId);
@@ -1009,7 +1015,7 @@ class Store {
         applier.name = q.get("name");
         applier.memo = q.get("memo");
         applier.applyDate = LocalDateTime.now().format(DATE_TIME);
-        applier.email = q.get("email") == null || q.get("email").trim().isEmpty() ? user.email : q.get("email");
+        applier.email = emailOr(user, q);
         proxy.appliers.add(applier);
         return ok();
     }

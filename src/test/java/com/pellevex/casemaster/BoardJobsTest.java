@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pellevex.casemaster.activity.AddCourtsDiscussListActivity;
 import com.pellevex.casemaster.activity.AuthenticationActivity;
@@ -51,7 +50,7 @@ public class BoardJobsTest extends AppTestSupport {
     }
 
     private static String boardTitle(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.go_select).findViewById(R.id.title)).getText().toString();
+        return text(main.findViewById(R.id.go_select), R.id.title);
     }
 
     /** Clicks the text's nearest view that listens for clicks (the text itself or its row). */

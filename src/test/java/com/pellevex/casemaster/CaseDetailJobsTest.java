@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -110,7 +109,7 @@ public class CaseDetailJobsTest extends AppTestSupport {
         api("postCaseMemo", "userId", "" + user.getUserId(), "caseId", "" + loan.getCaseId(), "memo", "첫 메모");
         ActivityController<CaseDetailActivity> detail = tap(main, cases().mRecyclerView, LOAN);
         View root = detail.get().getWindow().getDecorView();
-        assertEquals(LOAN, ((TextView) detail.get().findViewById(R.id.title)).getText().toString());
+        assertEquals(LOAN, text(detail.get(), R.id.title));
         assertEquals(1, findText(root, "2024가단103456").size());
         assertEquals(1, findText(root, "민사제2부").size());
         assertEquals(View.VISIBLE, footer(detail.get(), R.id.free).getVisibility());

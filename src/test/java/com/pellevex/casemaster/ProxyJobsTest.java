@@ -168,8 +168,8 @@ public class ProxyJobsTest extends AppTestSupport {
         ProxyDetailActivity mine = detail(proxyId);
         until(() -> !findText(mine.getWindow().getDecorView(), "김대리/").isEmpty());
         View applier = row(mine, "김대리/");
-        assertEquals("해당 기일 출석 가능합니다", ((TextView) applier.findViewById(R.id.memo)).getText().toString());
-        assertEquals("kim@law.example", ((TextView) applier.findViewById(R.id.mail)).getText().toString());
+        assertEquals("해당 기일 출석 가능합니다", text(applier, R.id.memo));
+        assertEquals("kim@law.example", text(applier, R.id.mail));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class ProxyJobsTest extends AppTestSupport {
             if (f instanceof ProxyItemFragment && ((ProxyItemFragment) f).kind == kind && f.getView() != null) {
                 ViewGroup list = ((ProxyItemFragment) f).mRecyclerView;
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    String descr = ((TextView) list.getChildAt(i).findViewById(R.id.descr)).getText().toString();
+                    String descr = text(list.getChildAt(i), R.id.descr);
                     if (descr.endsWith(tag)) {
                         rows.add(descr.replace(tag, ""));
                     }

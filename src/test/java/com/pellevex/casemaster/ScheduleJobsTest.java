@@ -126,7 +126,7 @@ public class ScheduleJobsTest extends AppTestSupport {
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+            texts.add(text(holder.itemView, id));
         }
         return texts;
     }
