@@ -98,6 +98,20 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * Runs the steps with the app's requests sent to a closed port, as when the server cannot be
+     * reached; the steps wait for the failures they cause.
+     */
+    protected static void serverDown(Runnable steps) {
+        String server = System.getProperty("nohttp.server");
+        System.setProperty("nohttp.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("nohttp.server", server);
+        }
+    }
+
     /** Calls the server stand-in directly, for set-up a test does not test. */
     protected static String api(String path, String... keyValues) {
         StringBuilder url = new StringBuilder(System.getProperty("nohttp.server")).append('/').append(path).append('?');

@@ -2,6 +2,7 @@ package com.pellevex.casemaster;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +157,12 @@ public class BoardJobsTest extends AppTestSupport {
         click(name.findViewById(R.id.dialog_commit));
         waitFor(() -> !name.isShowing());
         assertEquals(mine, SharedPreferencesUtils.getParam(main, "nickName", ""));
+        serverDown(() -> { // the board did not load: writing still opens
+            MainActivity offline = openBoard();
+            waitForToast("네트워크 오류입니다");
+            click(offline.findViewById(R.id.writediscuss));
+            assertEquals(PostDiscussActivity.class.getName(), started(offline).intent.getComponent().getClassName());
+        });
 
         click(main.findViewById(R.id.writediscuss));
         IntentForResult write = started(main);
@@ -166,6 +174,11 @@ public class BoardJobsTest extends AppTestSupport {
         click(editor.findViewById(R.id.save));
         waitForToast("내용을 입력하세요");
         type(editor, R.id.posttext, "기일 변경 문의");
+        serverDown(() -> {
+            click(editor.findViewById(R.id.save));
+            waitForToast("네트워크 오류입니다");
+        });
+        assertFalse(editor.isFinishing());
         click(editor.findViewById(R.id.save));
         waitFor(editor::isFinishing);
         assertEquals(124, shadowOf(editor).getResultCode());
@@ -211,6 +224,7 @@ public class BoardJobsTest extends AppTestSupport {
         tap(main, title);
         IntentForResult open = started(main);
         assertEquals(DiscussDetailActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(0, open.intent.getFlags());
         DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class, open.intent).setup().get();
         waitFor(() -> shows(detail, title) && shows(detail, title + " 본문") && shows(detail, "다른 변호사 댓글"));
         assertEquals(View.INVISIBLE, row(detail, "다른 변호사 댓글").findViewById(R.id.delete).getVisibility());
@@ -244,6 +258,8 @@ public class BoardJobsTest extends AppTestSupport {
         waitForToast("심사중");
         assertTrue(shadowOf(main).peekNextStartedActivityForResult() == null);
         tap(main, title);
-        assertEquals(DiscussDetailActivity.class.getName(), started(main).intent.getComponent().getClassName());
+        Intent detail = started(main).intent;
+        assertEquals(DiscussDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getFlags());
     }
 }

@@ -127,12 +127,24 @@ public class CaseDetailJobsTest extends AppTestSupport {
         kinds.getTabAt(5).select();
         CaseInforFragment events = fragment(detail.get().getSupportFragmentManager().getFragments(), CaseInforFragment.class);
         waitFor(() -> shown(events, 0) == 5 && shown(events, 1) == 2 && shown(events, 5) == 1);
+        detail.recreate(); // turned: the restored pages ask for this case again
+        CaseInforFragment restored = fragment(detail.get().getSupportFragmentManager().getFragments(), CaseInforFragment.class);
+        waitFor(() -> fragment(restored.getChildFragmentManager().getFragments(), CaseInforItemFragment.class).mRecyclerView.getAdapter().getItemCount() == 5);
 
         close(main, detail, 99);
         Intent back = shadowOf(detail.get()).getResultIntent();
         assertEquals(LOAN, ((CaseData) back.getSerializableExtra("caseInfo")).getTitle());
         assertEquals(cases().recyclerViewAdapter.caseDatas.indexOf(loan), back.getIntExtra("number", -1));
         waitFor(() -> detailOf(user, loan.getCaseId()).contains("\"memo\":\"변론 준비 자료 요청\""));
+
+        ActivityController<CaseDetailActivity> again = tap(main, cases().mRecyclerView, LOAN);
+        serverDown(() -> { // the memo does not load; leaving keeps the saved one
+            segment(again.get(), 1);
+            settle();
+        });
+        close(main, again, 99);
+        settle();
+        assertTrue(detailOf(user, loan.getCaseId()).contains("\"memo\":\"변론 준비 자료 요청\""));
     }
 
     @Test

@@ -123,6 +123,13 @@ public class CaseListJobsTest extends AppTestSupport {
 
         openMain();
         assertEquals(Arrays.asList(B, C, A), titles());
+
+        // an account the server no longer has: an error reply with no list
+        ActivityUtil util = ActivityUtil.getInstance();
+        util.checkData = util.gson.fromJson(util.gson.toJson(util.checkData).replaceFirst("\"userId\":\\d+", "\"userId\":-1"), CheckData.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertTrue(titles().isEmpty());
     }
 
     @Test
@@ -182,9 +189,10 @@ public class CaseListJobsTest extends AppTestSupport {
         View root = add.getWindow().getDecorView();
         click(root, "서울중앙지방법원");
         click(root, "2024");
-        click(root, "가단");
         ((EditText) add.findViewById(R.id.serial)).setText("103456");
         ((EditText) add.findViewById(R.id.serial_name)).setText("김철수");
+        click(root, "가단"); // the class picked last
+        assertTrue(add.findViewById(R.id.addcase_commit).isClickable());
         int toasts = ShadowToast.shownToastCount();
         add.findViewById(R.id.addcase_commit).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);

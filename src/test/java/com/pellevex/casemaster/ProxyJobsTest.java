@@ -87,6 +87,12 @@ public class ProxyJobsTest extends AppTestSupport {
 
         m.getView().findViewById(R.id.right).performClick();
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        serverDown(() -> { // no court list: back still answers 전체
+            AddCourtsListActivity offline = open(AddCourtsListActivity.class, started.intent);
+            waitForToast("네트워크 오류입니다");
+            offline.findViewById(R.id.ic_back).performClick();
+            assertEquals("0", shadowOf(offline).getResultIntent().getStringExtra("courtsId"));
+        });
         AddCourtsListActivity courts = open(AddCourtsListActivity.class, started.intent);
         ListView list = courts.findViewById(R.id.recycler_view);
         until(() -> list.getAdapter() != null);
@@ -130,9 +136,17 @@ public class ProxyJobsTest extends AppTestSupport {
         type(request, R.id.phoneNum, "010-2222-3333");
         type(request, R.id.descr, "조정기일 출석");
         assertTrue(commit.isClickable());
+        serverDown(() -> {
+            commit.performClick();
+            waitForToast("네트워크 오류입니다");
+        });
+        assertFalse(request.isFinishing());
         commit.performClick();
-        waitFor(() -> ActivityUtil.getInstance().flag == 1);
-        shadowOf(detail).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(request.isFinishing());
+        waitFor(request::isFinishing);
+        assertEquals(1, ActivityUtil.getInstance().flag);
+        assertEquals(222, shadowOf(request).getResultCode());
+        shadowOf(detail).receiveResult(started.intent, 222, null);
         settle();
         eventButton(detail, "조정회부 결정").performClick();
         ProxyDetailActivity proxy = open(ProxyDetailActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);

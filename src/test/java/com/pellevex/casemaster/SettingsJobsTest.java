@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,13 @@ public class SettingsJobsTest extends AppTestSupport {
         dialog.findViewById(R.id.dialog_delete_commit).performClick();
         waitFor(() -> "전일(오전8시)".equals(text(set, R.id.select_text)));
         assertEquals("전일(오전8시)", SharedPreferencesUtils.getParam(set, "select", ""));
+        set.findViewById(R.id.select).performClick();
+        dialog.findViewById(R.id.three).performClick();
+        dialog.findViewById(R.id.dialog_delete_commit).performClick();
+        waitFor(() -> "받지 않음".equals(text(set, R.id.select_text)));
+        assertEquals("받지 않음", SharedPreferencesUtils.getParam(set, "select", ""));
+        openSettings(main).findViewById(R.id.select).performClick();
+        assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.three)).isChecked());
 
         assertEquals("인증하기", text(set, R.id.renzhengtext));
         assertEquals(AuthenticationActivity.class.getName(), click(set, R.id.setrenzheng).getComponent().getClassName());

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,5 +48,16 @@ public class StartAppTest extends AppTestSupport {
         settle();
         assertEquals(ActivityUtil.getInstance().checkData.getUserId(), ActivityUtil.getInstance().userId);
         screenshot(main.get(), "3-main");
+    }
+
+    @Test
+    public void launchWithSavedLoginAndNoServerOpensRegister() {
+        loginNewUser();
+        serverDown(() -> {
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+            assertEquals(RegisterActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("네트워크 오류입니다", ShadowToast.getTextOfLatestToast());
+        });
     }
 }

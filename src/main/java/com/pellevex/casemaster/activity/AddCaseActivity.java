@@ -593,6 +593,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
                 three_save = (TextView) v;
                 three_save.setBackgroundResource(R.drawable.addcase_item_text_layout_on);
                 three_save.setTextColor(Color.parseColor("#ffffff"));
+                onSateChange();
                 break;
             case 16: // 更多
                 flagtext = 1;

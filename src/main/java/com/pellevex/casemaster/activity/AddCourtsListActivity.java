@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.R;
 import com.pellevex.casemaster.adapt.AddCourtsListAdapter;
@@ -15,6 +16,7 @@ import com.pellevex.casemaster.model.Area;
 import com.pellevex.casemaster.model.AreasData;
 import com.pellevex.casemaster.model.Court;
 import com.pellevex.casemaster.utils.ActivityUtil;
+import com.pellevex.casemaster.utils.ToastUtils;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
@@ -71,7 +73,7 @@ public class AddCourtsListActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(AddCourtsListActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -93,10 +95,13 @@ public class AddCourtsListActivity extends BaseActivity implements View.OnClickL
 
         Intent intent = new Intent();
         String nums = "";
-        // Collect the ids of the selected courts as a comma separated list
-        for (String id : addCaseListAdapter.history) {
-            String[] id_area = id.split("_");
-            nums = nums + "," + areasData.getAreas().get(Integer.parseInt(id_area[0])).getCourts().get(Integer.parseInt(id_area[1])).getId();
+        // Collect the ids of the selected courts as a comma separated list (none before the list
+        // has loaded)
+        if (addCaseListAdapter != null) {
+            for (String id : addCaseListAdapter.history) {
+                String[] id_area = id.split("_");
+                nums = nums + "," + areasData.getAreas().get(Integer.parseInt(id_area[0])).getCourts().get(Integer.parseInt(id_area[1])).getId();
+            }
         }
         if ("".equals(nums)) {
             intent.putExtra("courtsId", "0");

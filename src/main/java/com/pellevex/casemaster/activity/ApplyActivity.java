@@ -90,18 +90,18 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtils.show(ApplyActivity.this, "请求成功", 0);
                         setResult(202);
                         finish();
+                    } else {
+                        ToastUtils.show(ApplyActivity.this, new JSONObject(response.get()).getString("errMsg"), 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                ToastUtils.show(ApplyActivity.this, "" + response.get(), 0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(ApplyActivity.this, "네트워크 오류입니다", 0);
         }
 
         @Override

@@ -106,7 +106,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         }
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(CaseDetailActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

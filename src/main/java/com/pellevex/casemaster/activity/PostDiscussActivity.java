@@ -119,6 +119,9 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
                                 manager2.hideSoftInputFromWindow(title.getApplicationWindowToken(), 0);
                             }
                             setResult(124);
+                            finish();
+                        } else {
+                            ToastUtils.show(PostDiscussActivity.this, jsonObject.getString("errMsg"), 0);
                         }
                         break;
 
@@ -130,7 +133,7 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(PostDiscussActivity.this, "네트워크 오류입니다", 0);
         }
 
         @Override
@@ -138,7 +141,6 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
             if (progressHUD.isShowing()) {
                 progressHUD.dismiss();
             }
-            finish();
         }
     };
 }

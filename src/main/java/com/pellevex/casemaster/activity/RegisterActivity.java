@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements  View.OnClickListe
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(RegisterActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

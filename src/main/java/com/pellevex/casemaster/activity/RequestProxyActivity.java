@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.R;
 import com.pellevex.casemaster.base.BaseActivity;
@@ -18,11 +19,15 @@ import com.pellevex.casemaster.model.Event;
 import com.pellevex.casemaster.utils.ActivityUtil;
 import com.pellevex.casemaster.utils.NetWorkUtil;
 import com.pellevex.casemaster.utils.SharedPreferencesUtils;
+import com.pellevex.casemaster.utils.ToastUtils;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 
@@ -161,7 +166,6 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
                     request.add("email", email.getText().toString());
                     ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
                     SharedPreferencesUtils.setParam(RequestProxyActivity.this, "courtsId", "" + intExtra);
-                    finish();
                 }
                 break;
             case R.id.cancle:
@@ -183,16 +187,25 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
                 case COMMIT_WHAT:
-                    ActivityUtil.getInstance().flag = 1;
-                    setResult(222);
-                    finish();
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.get());
+                        if (jsonObject.getInt("errCode") == 0) {
+                            ActivityUtil.getInstance().flag = 1;
+                            setResult(222);
+                            finish();
+                        } else {
+                            ToastUtils.show(RequestProxyActivity.this, jsonObject.getString("errMsg"), Toast.LENGTH_SHORT);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(RequestProxyActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

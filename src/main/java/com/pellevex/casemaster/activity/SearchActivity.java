@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             switch (what) {
                 case COMMIT_WHAT:
                     CaseListData caseListData = (CaseListData) ActivityUtil.getInstance().form(response.get(), CaseListData.class);
-                    if (caseListData != null) {
+                    if (caseListData != null && caseListData.getCases() != null) {
                         recyclerViewAdapter.caseDatas = (ArrayList) caseListData.getCases();
                         recyclerViewAdapter.notifyDataSetChanged();
                     }

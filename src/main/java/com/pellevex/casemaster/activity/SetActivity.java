@@ -97,6 +97,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                     date = "전일(오전8시)";
                                     SharedPreferencesUtils.setParam(SetActivity.this, "select", date);
                                     break;
+                                case R.id.three:
+                                    date = "받지 않음";
+                                    SharedPreferencesUtils.setParam(SetActivity.this, "select", date);
+                                    break;
                             }
                             String dateStr = (String) SharedPreferencesUtils.getParam(SetActivity.this, "select", "당일(오전8시)");
                             select_text.setText(dateStr);
@@ -123,7 +127,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(SetActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -273,6 +277,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 save = two;
                 two.setClickable(false);
                 break;
+            case "받지 않음":
+                three.setChecked(true);
+                save = three;
+                three.setClickable(false);
+                break;
         }
     }
 
@@ -365,7 +374,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 ActivityUtil.getInstance().requestQueue.add(COMMIT_SELECT_WHAT, request1, onResponseListener);
                 break;
             case R.id.dialog_delete_cancle:
-                dialog_select.dismiss();
+                dialog_select.cancel();
                 break;
             case R.id.vip:
                 if (ActivityUtil.getInstance().checkData.getIsMembership() == 0 || ActivityUtil.getInstance().checkData.getIsMembership() == 2) {

@@ -128,7 +128,11 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            if (what == LOGIN_WHAT) {
+                ToastUtils.show(WelcomeActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
+                startActivity(new Intent(WelcomeActivity.this, RegisterActivity.class));
+                finish();
+            }
         }
 
         @Override

@@ -101,7 +101,7 @@ public class AddCaseListAdapter extends BaseAdapter {
         }
         for (int j = 0; j < areas.getAreas().get(i).getNames().size(); j++) {
             final int finalJ = j;
-            ((TagCloudView) ((LinearLayout) views.get(i)).getChildAt(1)).setOnClickListener(new View.OnClickListener() {
+            testviews.get(i).get(j).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The previous selection is parsed back into its two indexes and returned to

@@ -191,7 +191,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
                         discussFragment.gotoDate(getAdapterPosition());
                     } else if (hasAuthLawyer == 2) {
                         Intent intent = new Intent(mainActivity, DiscussDetailActivity.class);
-                        intent.setFlags(((Post) postData.getPosts().get(getAdapterPosition())).getPostId());
+                        intent.putExtra("postId", ((Post) postData.getPosts().get(getAdapterPosition())).getPostId());
                         // The post must be Serializable, or this cast throws.
                         intent.putExtra("post", (Serializable) postData.getPosts().get(getAdapterPosition()));
                         discussFragment.startActivityForResult(intent, 456);

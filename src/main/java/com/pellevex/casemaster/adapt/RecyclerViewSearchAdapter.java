@@ -112,7 +112,7 @@ public class RecyclerViewSearchAdapter extends SwipeMenuAdapter<RecyclerViewSear
 
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null) {
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Passes the tapped case together with the list size, matching the case list's
                 // listener call.
                 mOnItemClickListener.onItemClick(null,getAdapterPosition(), caseDatas.size(),caseDatas.size()>getAdapterPosition()?caseDatas.get(getAdapterPosition()):null);

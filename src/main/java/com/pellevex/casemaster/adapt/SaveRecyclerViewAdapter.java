@@ -123,6 +123,9 @@ public class SaveRecyclerViewAdapter extends SwipeMenuAdapter<SaveRecyclerViewAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     // Carries the id, the whole serialized case, its list position as "number" and
                     // flag 0.

@@ -219,7 +219,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 case CASEDATE_WHAT:
                     CaseListData caseListData=(CaseListData) ActivityUtil.getInstance().form(response.get(), CaseListData.class);
                     String text="";
-                    if(ActivityUtil.getInstance().checkData!=null){
+                    if(ActivityUtil.getInstance().checkData!=null&&caseListData!=null&&caseListData.getCases()!=null){
                         if(ActivityUtil.getInstance().checkData.getIsMembership()==0){
                             text ="("+caseListData.getCases().size()+"/"+"30"+")";
                         }else if(ActivityUtil.getInstance().checkData.getIsMembership()==3){
@@ -739,6 +739,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                     CaseData caseData = (CaseData) data.getSerializableExtra("caseInfo");
                     int number = data.getIntExtra("number", 0);
                     recyclerViewAdapter.caseDatas.set(number, caseData);
+                    recyclerViewAdapter.notifyItemChanged(number);
                 }
             }
         }

@@ -106,6 +106,7 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
 
         caseData = (CaseData) this.getArguments().getSerializable("caseInfo");
         flag = this.getArguments().getInt("flag");
+        date.clear();
         ArrayList<String> caseNumberRow = new ArrayList<>();
         caseNumberRow.add("사건번호");
         caseNumberRow.add(caseData.getYear() + caseData.getClassReplace() + caseData.getSerial());

@@ -144,7 +144,7 @@ public class CaseInfoWriteFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
 
-        // Save the memo only when it changed or was never loaded
+        // Save the memo only when it changed, or when it was never loaded and a memo was typed
         if (caseInfoData != null) {
             if (!posttext.getText().toString().trim().equals(caseInfoData.getMemo())) {
                 Request<String> request = NoHttp.createStringRequest("http://api.lawapp.example/postCaseMemo", RequestMethod.GET);
@@ -153,7 +153,7 @@ public class CaseInfoWriteFragment extends BaseFragment implements View.OnClickL
                 request.add("memo", posttext.getText().toString().trim());
                 ActivityUtil.getInstance().requestQueue.add(WRIGHT_WHAT, request, onResponseListener);
             }
-        } else {
+        } else if (!"".equals(posttext.getText().toString().trim())) {
             Request<String> request = NoHttp.createStringRequest("http://api.lawapp.example/postCaseMemo", RequestMethod.GET);
             request.add("userId", ActivityUtil.getInstance().userId);
             request.add("caseId", caseId);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.R;
 import com.pellevex.casemaster.activity.CaseDetailActivity;
@@ -19,6 +20,7 @@ import com.pellevex.casemaster.model.CaseData;
 import com.pellevex.casemaster.model.CaseInfoData;
 import com.pellevex.casemaster.model.Event;
 import com.pellevex.casemaster.utils.ActivityUtil;
+import com.pellevex.casemaster.utils.ToastUtils;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.CacheMode;
@@ -83,6 +85,7 @@ public class CaseInforItemFragment extends BaseFragment implements View.OnClickL
         // state must be set before goToInternet, which sends it as "kind". The response filter
         // also reads it.
         state = (int) getArguments().getInt("column-count");
+        caseId = getArguments().getInt("caseId");
         goToInternet();
         mRecyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(caseDetailActivity);
@@ -137,7 +140,7 @@ public class CaseInforItemFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(caseDetailActivity, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

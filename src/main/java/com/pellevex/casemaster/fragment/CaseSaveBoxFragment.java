@@ -104,7 +104,7 @@ public class CaseSaveBoxFragment extends BaseFragment implements View.OnClickLis
             switch (what) {
                 case CASELISTORDER_WHAT:
                     CaseListData data = (CaseListData) ActivityUtil.getInstance().form(response.get(), CaseListData.class);
-                    if (data != null) {
+                    if (data != null && data.getCases() != null) {
 
                         recyclerViewAdapter.caseDatas = (ArrayList<CaseData>) data.getCases();
                         recyclerViewAdapter.notifyDataSetChanged();

@@ -208,7 +208,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                         case 2:
 
                             Intent intent3 = new Intent(mainActivity, DiscussDetailActivity.class);
-                            intent3.setFlags(postData.getPosts().get(position).getPostId());
+                            intent3.putExtra("postId", postData.getPosts().get(position).getPostId());
                             intent3.putExtra("post", (Serializable) postData.getPosts().get(position));
                             startActivityForResult(intent3, 456);
                             break;
@@ -224,7 +224,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            ToastUtils.show(mainActivity, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -281,7 +281,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
                     Intent intent2 = new Intent(mainActivity, PostDiscussActivity.class);
                     intent2.putExtra("action", 0);
-                    intent2.putExtra("title", postData.getTitle());
+                    intent2.putExtra("title", postData == null ? "" : postData.getTitle());
                     startActivityForResult(intent2, 124);
                 }
                 break;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.MainActivity;
 import com.pellevex.casemaster.R;
@@ -26,6 +27,7 @@ import com.pellevex.casemaster.model.CheckData;
 import com.pellevex.casemaster.utils.ActivityUtil;
 import com.pellevex.casemaster.utils.DensityUtil;
 import com.pellevex.casemaster.utils.SharedPreferencesUtils;
+import com.pellevex.casemaster.utils.ToastUtils;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
@@ -331,6 +333,7 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onFailed(int what, Response <String> response)
         {
+            ToastUtils.show(mainActivity, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

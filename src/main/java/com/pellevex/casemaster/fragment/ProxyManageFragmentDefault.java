@@ -116,7 +116,7 @@ public class ProxyManageFragmentDefault extends BaseFragment implements View.OnC
         {
             e.printStackTrace();
         }
-
+        initViewPager(view);
 
         return view;
     }

@@ -197,7 +197,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                             break;
                     }
                     // one dot per event colour, "4+" for four or more events
-                    switch ((Integer) map.get(data).getNum().get(1)){
+                    switch (Math.min((Integer) map.get(data).getNum().get(1), 4)){
                         case 4:
                             canvas.drawText("4+", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
                             break;
