@@ -86,12 +86,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
         public void onSucceed(int what, Response<String> response) {
             if (what == COMMIT_WHAT) {
                 try {
-                    if (new JSONObject(response.get()).getInt("errCode") == 0) {
+                    JSONObject jsonObject = new JSONObject(response.get());
+                    if (jsonObject.getInt("errCode") == 0) {
                         ToastUtils.show(ApplyActivity.this, "请求成功", 0);
                         setResult(202);
                         finish();
                     } else {
-                        ToastUtils.show(ApplyActivity.this, new JSONObject(response.get()).getString("errMsg"), 0);
+                        ToastUtils.show(ApplyActivity.this, jsonObject.getString("errMsg"), 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
