@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 register, 3 log in, 4 forgotten password, from RegisterActivity's real screen. */
+/** Register, log in and forgotten password, from RegisterActivity's real screen. */
 public class AccountJobsTest extends AppTestSupport {
 
     private static void click(Activity activity, int id) {

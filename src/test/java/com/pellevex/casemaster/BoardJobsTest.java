@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 choose a board, 15 write, edit, delete a post, 16 read a post, from the board tab. */
+/** Choosing a board; writing, editing and deleting a post; reading a post; from the board tab. */
 public class BoardJobsTest extends AppTestSupport {
 
     /** A second account (another install) with a nickname; returns its userId. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-11 of issue 4: the case detail, its alarms and the archive box. */
+/** The case detail, its alarms and the archive box. */
 public class CaseDetailJobsTest extends AppTestSupport {
     private static final String LOAN = "대여금", DAMAGES = "손해배상(기)";
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8 of issue 4 from MainActivity's first tab: case list, add, delete and search. */
+/** From MainActivity's first tab: case list, add, delete and search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaseListJobsTest extends AppTestSupport {
     private static final String A = "손해배상(기)", B = "대여금", C = "특정경제범죄가중처벌등에관한법률위반(사기)";

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-21: lawyer authentication and the proxy market; other accounts are set up through the server. */
+/** Lawyer authentication and the proxy market; other accounts are set up through the server. */
 @Config(qualifiers = "w360dp-h2000dp") // tall enough that every row of a list is laid out
 public class ProxyJobsTest extends AppTestSupport {
 

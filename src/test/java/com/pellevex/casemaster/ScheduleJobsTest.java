@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (schedule tab) and 13 (push tab), for a user with every case of records.json. */
+/** The schedule tab and the push tab, for a user with every case of records.json. */
 public class ScheduleJobsTest extends AppTestSupport {
 
     /** Adds every record of records.json as a case of the logged-in user; its events: {date, kind, title}. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-25: settings, devices, subscription and the background job. */
+/** Settings, devices, subscription and the background job. */
 public class SettingsJobsTest extends AppTestSupport {
 
     /** MainActivity, then CaseManageFragment's set icon: SetActivity. */

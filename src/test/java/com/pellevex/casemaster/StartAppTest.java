@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, launch, and the README's start command: WelcomeActivity, then RegisterActivity or, with a
+ * Launch, and the README's start command: WelcomeActivity, then RegisterActivity or, with a
  * saved login, MainActivity; screenshots go to target/screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
