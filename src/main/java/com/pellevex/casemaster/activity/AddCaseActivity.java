@@ -202,16 +202,16 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
         pvOptions = new OptionsPickerView(this);
 
         try {
-            Field f = pvOptions.getClass().getDeclaredField("tvTitle");
-            Field field1 = pvOptions.getClass().getDeclaredField("btnCancel");
-            Field field2 = pvOptions.getClass().getDeclaredField("btnSubmit");
-            f.setAccessible(true);
-            field1.setAccessible(true);
-            field2.setAccessible(true);
+            Field titleField = pvOptions.getClass().getDeclaredField("tvTitle");
+            Field cancelField = pvOptions.getClass().getDeclaredField("btnCancel");
+            Field submitField = pvOptions.getClass().getDeclaredField("btnSubmit");
+            titleField.setAccessible(true);
+            cancelField.setAccessible(true);
+            submitField.setAccessible(true);
 
-            Object objTvTitle = f.get(pvOptions);
-            Object objBtnCancel = field1.get(pvOptions);
-            Object objBtnSubmit = field2.get(pvOptions);
+            Object objTvTitle = titleField.get(pvOptions);
+            Object objBtnCancel = cancelField.get(pvOptions);
+            Object objBtnSubmit = submitField.get(pvOptions);
 
             ((TextView)objTvTitle).setTextColor(Color.parseColor("#BBBBBB"));
             ((TextView)objTvTitle).setTextSize(11);

@@ -32,7 +32,7 @@ public class AddCourtsDiscussListActivity extends BaseActivity implements View.O
 
     private ListView recyclerView;
 
-    private AddCourtsDiscussListAdapter addCaseListAdapter;
+    private AddCourtsDiscussListAdapter addCourtsDiscussListAdapter;
 
     private AreasData areasData;
 
@@ -65,8 +65,8 @@ public class AddCourtsDiscussListActivity extends BaseActivity implements View.O
                         area.getNames().add(court.getName());
                     }
                 }
-                addCaseListAdapter = new AddCourtsDiscussListAdapter(AddCourtsDiscussListActivity.this, areasData);
-                recyclerView.setAdapter(addCaseListAdapter);
+                addCourtsDiscussListAdapter = new AddCourtsDiscussListAdapter(AddCourtsDiscussListActivity.this, areasData);
+                recyclerView.setAdapter(addCourtsDiscussListAdapter);
             }
         }
 

@@ -33,7 +33,7 @@ public class AddCourtsListActivity extends BaseActivity implements View.OnClickL
 
     private ListView recyclerView;
 
-    private AddCourtsListAdapter addCaseListAdapter;
+    private AddCourtsListAdapter addCourtsListAdapter;
 
     private AreasData areasData;
 
@@ -66,8 +66,8 @@ public class AddCourtsListActivity extends BaseActivity implements View.OnClickL
                         area.getNames().add(court.getName());
                     }
                 }
-                addCaseListAdapter = new AddCourtsListAdapter(AddCourtsListActivity.this, areasData);
-                recyclerView.setAdapter(addCaseListAdapter);
+                addCourtsListAdapter = new AddCourtsListAdapter(AddCourtsListActivity.this, areasData);
+                recyclerView.setAdapter(addCourtsListAdapter);
             }
         }
 
@@ -97,8 +97,8 @@ public class AddCourtsListActivity extends BaseActivity implements View.OnClickL
         String nums = "";
         // Collect the ids of the selected courts as a comma separated list (none before the list
         // has loaded)
-        if (addCaseListAdapter != null) {
-            for (String id : addCaseListAdapter.history) {
+        if (addCourtsListAdapter != null) {
+            for (String id : addCourtsListAdapter.history) {
                 String[] id_area = id.split("_");
                 nums = nums + "," + areasData.getAreas().get(Integer.parseInt(id_area[0])).getCourts().get(Integer.parseInt(id_area[1])).getId();
             }

@@ -125,9 +125,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
      */
     public void goToInternet(final Event event){
         this.event=event;
-        Request<String> checkMobile = NoHttp.createStringRequest("https://api.example/appCheckIn", RequestMethod.GET);
-        checkMobile.add("userId", ActivityUtil.getInstance().userId);
-        ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT,checkMobile,onResponseListener);
+        Request<String> checkInRequest = NoHttp.createStringRequest("https://api.example/appCheckIn", RequestMethod.GET);
+        checkInRequest.add("userId", ActivityUtil.getInstance().userId);
+        ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT,checkInRequest,onResponseListener);
     }
 
     @Override
@@ -295,12 +295,12 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
      * extras, not from caseData.
      */
     private void setCheck(int kind,int value){
-        Request<String> checkMobile = NoHttp.createStringRequest("https://api.example/setAlarmForCase", RequestMethod.GET);
-        checkMobile.add("userId", ActivityUtil.getInstance().userId);
-        checkMobile.add("caseId", getIntent().getExtras().getInt("caseId"));
-        checkMobile.add("kind", kind);
-        checkMobile.add("value", value);
-        ActivityUtil.getInstance().requestQueue.add(NUMBER_WHAT,checkMobile,onResponseListener);
+        Request<String> alarmRequest = NoHttp.createStringRequest("https://api.example/setAlarmForCase", RequestMethod.GET);
+        alarmRequest.add("userId", ActivityUtil.getInstance().userId);
+        alarmRequest.add("caseId", getIntent().getExtras().getInt("caseId"));
+        alarmRequest.add("kind", kind);
+        alarmRequest.add("value", value);
+        ActivityUtil.getInstance().requestQueue.add(NUMBER_WHAT,alarmRequest,onResponseListener);
 
     }
 

@@ -33,7 +33,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     private ImageView ic_back;
     private TextView dialog_cancle,ok,title;
     private ItemData itemData;
-    private int position1,courstId;
+    private int selectedPosition,courstId;
     private Dialog dialog;
     private String name;
     //디바이스 해제 요청코드 1
@@ -50,11 +50,11 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 // unparsable JSON, leaves both the list and the dialog as they were.
                 try {
                     if (what == COMMIT_WHAT) {
-                        JSONObject jSONObject = new JSONObject(response.get());
-                        int errCode = jSONObject.getInt("errCode");
+                        JSONObject jsonObject = new JSONObject(response.get());
+                        int errCode = jsonObject.getInt("errCode");
                         if (errCode == 0) {
                             //삭제 로직 처리
-                            ActivityUtil.getInstance().checkData.device.remove(position1);
+                            ActivityUtil.getInstance().checkData.device.remove(selectedPosition);
                             deviceListAdapt.notifyDataSetChanged();
                             dialog.dismiss();
                         }
@@ -109,7 +109,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(View v, int position, int what, Object object) {
                 // Remembers the tapped row for the ok button and for the later removal. A new tap
                 // before the response arrives changes which row is removed.
-                position1=position;
+                selectedPosition=position;
                 dialog.show();
 
             }
@@ -129,12 +129,12 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.ok:
                 //통신
-                Request<String> checkMobile = NoHttp.createStringRequest("https://api.example/unbindDevice", RequestMethod.GET);
+                Request<String> unbindRequest = NoHttp.createStringRequest("https://api.example/unbindDevice", RequestMethod.GET);
                 // userId and uuid are read from the device entry itself, not from the logged-in
                 // user.
-                checkMobile.add("userId", ActivityUtil.getInstance().checkData.device.get(position1).getUserId());
-                checkMobile.add("uuid", ActivityUtil.getInstance().checkData.device.get(position1).getUuid());
-                ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT,checkMobile,onResponseListener);
+                unbindRequest.add("userId", ActivityUtil.getInstance().checkData.device.get(selectedPosition).getUserId());
+                unbindRequest.add("uuid", ActivityUtil.getInstance().checkData.device.get(selectedPosition).getUuid());
+                ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT,unbindRequest,onResponseListener);
                 break;
         }
     }

@@ -77,8 +77,8 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
                     } else if ("".equals(posttext.getText().toString().trim())) {
                         ToastUtils.show(this, "내용을 입력하세요",0);
                     } else {
-                        String string = (String) SharedPreferencesUtils.getParam(this,"discussCourtsId","0,0");
-                        String[] split = string.split(",");
+                        String discussCourtsId = (String) SharedPreferencesUtils.getParam(this,"discussCourtsId","0,0");
+                        String[] split = discussCourtsId.split(",");
                         Request<String> request = NoHttp.createStringRequest("http://api.docketapp.example/submitPost", RequestMethod.GET);
                         request.add("userId", ActivityUtil.getInstance().userId);
                         request.add("courtId", split[0]);
@@ -108,8 +108,8 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
                 switch (what) {
                     case COMMIT_WHAT:
                         JSONObject jsonObject = new JSONObject(response.get());
-                        int code1 = jsonObject.getInt("errCode");
-                        if (code1 == 0) {
+                        int errCode = jsonObject.getInt("errCode");
+                        if (errCode == 0) {
                             InputMethodManager manager = (InputMethodManager) posttext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (manager.isActive()) {
                                 manager.hideSoftInputFromWindow(posttext.getApplicationWindowToken(), 0);

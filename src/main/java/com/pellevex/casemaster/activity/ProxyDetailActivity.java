@@ -126,8 +126,8 @@ public class ProxyDetailActivity extends BaseActivity implements View.OnClickLis
                         pass.setVisibility(View.INVISIBLE);
                         proxy.setProxyId(Integer.parseInt(proxyId));
                         recycler_view.setLayoutManager(new LinearLayoutManager(ProxyDetailActivity.this));
-                        ProxyDetailAdapt pushAdapt = new ProxyDetailAdapt(ProxyDetailActivity.this, proxy);
-                        recycler_view.setAdapter(pushAdapt);
+                        ProxyDetailAdapt proxyDetailAdapt = new ProxyDetailAdapt(ProxyDetailActivity.this, proxy);
+                        recycler_view.setAdapter(proxyDetailAdapt);
                     } else {
                         if (proxy.getApplierId() == 0) { //해당상황에서 지원 가능
                             boolean isApply = false;

@@ -39,8 +39,8 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
     private TextView title, three, content, date, commit;
     private EditText faxNum, phoneNum, email, fee, descr;
     private Event event;
-    int intExtra;
-    private boolean flag1;
+    int courtsId;
+    private boolean formatFee;
     private LinearLayout agreeLayout, activityRootView;
 
     @Override
@@ -53,7 +53,7 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        intExtra = getIntent().getIntExtra("courtsId", 0);
+        courtsId = getIntent().getIntExtra("courtsId", 0);
         ic_back = (ImageView) findViewById(R.id.ic_back);
         title = (TextView) findViewById(R.id.title);
         three = (TextView) findViewById(R.id.three);
@@ -90,8 +90,8 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(final CharSequence charSequence, int i, int i1, int i2) {
-                if (flag1) {
-                    flag1 = false;
+                if (formatFee) {
+                    formatFee = false;
                     String s = charSequence.toString().replace(",", "");
                     if ("".equals(s)) {
                         return;
@@ -114,7 +114,7 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                flag1 = true;
+                formatFee = true;
             }
         });
         phoneNum.addTextChangedListener(new TextWatcher() {
@@ -165,7 +165,7 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
                     request.add("faxNum", faxNum.getText().toString());
                     request.add("email", email.getText().toString());
                     ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
-                    SharedPreferencesUtils.setParam(RequestProxyActivity.this, "courtsId", "" + intExtra);
+                    SharedPreferencesUtils.setParam(RequestProxyActivity.this, "courtsId", "" + courtsId);
                 }
                 break;
             case R.id.cancle:

@@ -57,7 +57,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     private TextView dialog_exit_cancle;
     private TextView ok, title;
     private TextView dialog_delete_cancle, dialog_delete_commit;
-    private CheckBox one, two, three, save;
+    private CheckBox one, two, three, selectedBox;
 
     private OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {
         @Override
@@ -88,7 +88,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(response.get());
                         if (jsonObject.getInt("errCode") == 0) {
                             String date = "";
-                            switch (save.getId()) {
+                            switch (selectedBox.getId()) {
                                 case R.id.one:
                                     date = "당일(오전8시)";
                                     SharedPreferencesUtils.setParam(SetActivity.this, "select", date);
@@ -261,25 +261,25 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     private void initDialog() {
         String date = (String) SharedPreferencesUtils.getParam(this, "select", "당일(오전8시)");
-        if (save != null) {
-            save.setClickable(true);
-            save.setChecked(false);
+        if (selectedBox != null) {
+            selectedBox.setClickable(true);
+            selectedBox.setChecked(false);
         }
         select_text.setText(date);
         switch (date) {
             case "당일(오전8시)":
                 one.setChecked(true);
-                save = one;
+                selectedBox = one;
                 one.setClickable(false);
                 break;
             case "전일(오전8시)":
                 two.setChecked(true);
-                save = two;
+                selectedBox = two;
                 two.setClickable(false);
                 break;
             case "받지 않음":
                 three.setChecked(true);
-                save = three;
+                selectedBox = three;
                 three.setClickable(false);
                 break;
         }
@@ -310,8 +310,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.setrenzheng:
-                int hasAuthLawyer1 = (int) SharedPreferencesUtils.getParam(this, "hasAuthLawyer", 0);
-                switch (hasAuthLawyer1) {
+                int hasAuthLawyer = (int) SharedPreferencesUtils.getParam(this, "hasAuthLawyer", 0);
+                switch (hasAuthLawyer) {
                     case -1:
                     case 0:
                         startActivity(new Intent(this, AuthenticationActivity.class));
@@ -370,7 +370,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             case R.id.dialog_delete_commit:
                 Request<String> request1 = NoHttp.createStringRequest("http://api.service.example/setAlarmTime", RequestMethod.GET);
                 request1.add("userId", ActivityUtil.getInstance().userId);
-                request1.add("alarmTime", (String) save.getTag());
+                request1.add("alarmTime", (String) selectedBox.getTag());
                 ActivityUtil.getInstance().requestQueue.add(COMMIT_SELECT_WHAT, request1, onResponseListener);
                 break;
             case R.id.dialog_delete_cancle:
@@ -390,15 +390,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 int id = view.getId();
                 CheckBox checkBox = (CheckBox) view;
                 if (checkBox.isChecked()) {
-                    if (save != null) {
-                        save.setClickable(true);
-                        save.setChecked(false);
+                    if (selectedBox != null) {
+                        selectedBox.setClickable(true);
+                        selectedBox.setChecked(false);
                     }
                     checkBox.setChecked(true);
                     checkBox.setClickable(false);
-                    save = checkBox;
+                    selectedBox = checkBox;
                 } else {
-                    save = null;
+                    selectedBox = null;
                     checkBox.setChecked(false);
                 }
                 break;

@@ -34,7 +34,7 @@ public class AddCourtsListAdapter extends BaseAdapter {
      * Court ids read from the "courtsId" preference. For example, "3,7" gives ["3","7"]. The value
      * "0" means none, leaving the list empty.
      */
-    public List<String> userList = new ArrayList<>();
+    public List<String> savedCourtIds = new ArrayList<>();
     public List<View> views = new ArrayList<>();
     /**
      * Selected tags as "areaIndex_courtIndex" strings, e.g. "1_4". It is filled from the saved ids
@@ -51,7 +51,7 @@ public class AddCourtsListAdapter extends BaseAdapter {
         String coutsId = (String) SharedPreferencesUtils.getParam(mContext, "courtsId", "0");
         if (!"0".equals(coutsId)) {
             String[] coutsIds = coutsId.split(",");
-            Collections.addAll(userList, coutsIds);
+            Collections.addAll(savedCourtIds, coutsIds);
         }
 
 
@@ -92,7 +92,7 @@ public class AddCourtsListAdapter extends BaseAdapter {
 
                 // Saved ids are matched as strings against court j of area i, so getCourts() must
                 // line up with getNames() by index.
-                if (userList.contains(areas.getAreas().get(i).getCourts().get(j).getId() + "")) {
+                if (savedCourtIds.contains(areas.getAreas().get(i).getCourts().get(j).getId() + "")) {
                     history.add(i + "_" + j);
                     text.setBackgroundResource(R.drawable.addcase_item_text_layout_on);
                     text.setTextColor(Color.parseColor("#ffffff"));

@@ -60,21 +60,21 @@ public class CaseInfoAdapt extends RecyclerView.Adapter {
         final ViewHolder holder = (ViewHolder) viewHolder;
         // The event date must have three '-'-separated parts. parseInt drops leading zeros from
         // month and day, so "03" is shown as 3.
-        String[] split1 = caseInfoData.getEvents().get(position).getDate().split("-");
-        String dateStr = split1[0] + ". " + Integer.parseInt(split1[1]) + ". " + Integer.parseInt(split1[2]) + ".";
+        String[] dateParts = caseInfoData.getEvents().get(position).getDate().split("-");
+        String dateStr = dateParts[0] + ". " + Integer.parseInt(dateParts[1]) + ". " + Integer.parseInt(dateParts[2]) + ".";
         holder.date.setText(dateStr);
 
         int resBg = 0;
         int resTv = 0;
         // Current time, compared below against the event's moment.
-        Date date = new Date(System.currentTimeMillis());
-        Date date1 = null;
+        Date now = new Date(System.currentTimeMillis());
+        Date eventDate = null;
         try {
             if (caseInfoData.getEvents().get(position).getTime() == null) {
-                date1 = dateFormat.parse(caseInfoData.getEvents().get(position).getDate());
+                eventDate = dateFormat.parse(caseInfoData.getEvents().get(position).getDate());
             } else {
                 // The date and time are joined with a single space to match timeDateFormat.
-                date1 = timeDateFormat.parse(caseInfoData.getEvents().get(position).getDate() + " " + caseInfoData.getEvents().get(position).getTime());
+                eventDate = timeDateFormat.parse(caseInfoData.getEvents().get(position).getDate() + " " + caseInfoData.getEvents().get(position).getTime());
             }
 
         } catch (ParseException e) {
@@ -82,7 +82,7 @@ public class CaseInfoAdapt extends RecyclerView.Adapter {
         }
         // Compared in whole seconds. A time-less event is parsed at midnight of its date, so one
         // dated today already counts as past and its badge is disabled.
-        boolean enabled = date1.getTime() / 1000 >= date.getTime() / 1000;
+        boolean enabled = eventDate.getTime() / 1000 >= now.getTime() / 1000;
         // Kinds 1 to 5 each pick a badge background, a text color selector and a label. Any other
         // kind leaves both resources at 0.
         switch (caseInfoData.getEvents().get(position).getKind()) {
@@ -113,22 +113,22 @@ public class CaseInfoAdapt extends RecyclerView.Adapter {
                 break;
         }
 
-        ColorStateList stateWithOffset;
+        ColorStateList textColors;
 
         // From API 23 the theme-aware overload is used. Older platforms only offer the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            stateWithOffset = caseDetailActivity.getResources().getColorStateList(resTv, null);
+            textColors = caseDetailActivity.getResources().getColorStateList(resTv, null);
         } else {
-            stateWithOffset = caseDetailActivity.getResources().getColorStateList(resTv);
+            textColors = caseDetailActivity.getResources().getColorStateList(resTv);
         }
 
         holder.flag.setBackgroundResource(resBg);
-        holder.flag.setTextColor(stateWithOffset);
+        holder.flag.setTextColor(textColors);
         // The selector colors the badge by enabled state, so upcoming events and past events
         // differ in color.
         holder.flag.setEnabled(enabled);
-        holder.content.setTextColor(stateWithOffset);
+        holder.content.setTextColor(textColors);
         // Contents always use the selector's disabled color, whatever the event's date.
         holder.content.setEnabled(false);
         holder.content.setText(caseInfoData.getEvents().get(position).getContents());

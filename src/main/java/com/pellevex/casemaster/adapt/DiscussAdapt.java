@@ -45,7 +45,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
     private OnItemClickListener onItemClickListener;
     private MainActivity mainActivity;//上下文
     private Dialog dialog;
-    private View localView;
+    private View dialogView;
     /**
      * Month and day are not zero-padded. Month 3, day 5 formats as "3-5", not "03-05".
      */
@@ -56,7 +56,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
      */
     private int currentNumb;
 
-    public void setCaseListData(PostData data) {
+    public void setPostData(PostData data) {
         this.postData = data;
     }
 
@@ -66,8 +66,8 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
         this.mainActivity = mainActivity;
         dialog = new Dialog(mainActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        localView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_deleteoredit, null);
-        localView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        dialogView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_deleteoredit, null);
+        dialogView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Delete passes a null item and edit passes the Post itself. Both read
@@ -75,18 +75,18 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
                 onItemClickListener.onItemClick(view, ((Post) postData.getPosts().get(currentNumb)).getPostId(), 0, null);
             }
         });
-        localView.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClickListener.onItemClick(view, ((Post) postData.getPosts().get(currentNumb)).getPostId(), 0, postData.getPosts().get(currentNumb));
             }
         });
-        localView.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping outside the buttons plays the slide-out. The dialog closes only when
                 // that animation ends.
-                localView.startAnimation(animationOver);
+                dialogView.startAnimation(animationOver);
             }
         });
         animation = AnimationUtils.loadAnimation(mainActivity, R.anim.slide_bottom_to_top);
@@ -103,7 +103,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        dialog.setContentView(localView);
+        dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
         // Adds 10dp padding on the left, right and bottom, and none on top.
         window.getDecorView().setPadding(DensityUtil.dip2px(mainActivity, 10), 0, DensityUtil.dip2px(mainActivity, 10), DensityUtil.dip2px(mainActivity, 10));
@@ -118,7 +118,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == 0) {
-                    localView.startAnimation(animationOver);
+                    dialogView.startAnimation(animationOver);
                 }
                 return true;
             }
@@ -135,7 +135,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
      * Starts the slide-out. The animation listener dismisses the dialog when it finishes.
      */
     public void dissmiss() {
-        localView.startAnimation(animationOver);
+        dialogView.startAnimation(animationOver);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    localView.startAnimation(animation);
+                    dialogView.startAnimation(animation);
                     // Recorded on tap so the dialog's buttons act on this row's post.
                     currentNumb = getAdapterPosition();
                     dialog.show();

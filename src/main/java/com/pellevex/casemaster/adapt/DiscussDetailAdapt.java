@@ -40,7 +40,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
     private DiscussDetailActivity discussDetailActivity;
     private OnItemClickListener onItemClickListener;
     private Dialog dialog;
-    private View localView;
+    private View dialogView;
     /**
      * Unlike the list screen, month and day are zero-padded here: month 3 gives "03".
      */
@@ -55,8 +55,8 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.post = post;
         dialog = new Dialog(discussDetailActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        localView = discussDetailActivity.getLayoutInflater().inflate(R.layout.dialog_deleteoredit, null);
-        localView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        dialogView = discussDetailActivity.getLayoutInflater().inflate(R.layout.dialog_deleteoredit, null);
+        dialogView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Subtracts 1 to turn the adapter position into a comment index, because the
@@ -64,7 +64,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
                 onItemClickListener.onItemClick(view, discussDetial.getComments().get(currentNumb - 1).getCommentId(), 0, null);
             }
         });
-        localView.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Edit also passes the raw adapter position so the caller can find the row to
@@ -72,11 +72,11 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
                 onItemClickListener.onItemClick(view, discussDetial.getComments().get(currentNumb - 1).getCommentId(), currentNumb, null);
             }
         });
-        localView.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed only when this slide-out ends.
-                localView.startAnimation(animationOver);
+                dialogView.startAnimation(animationOver);
             }
         });
         animation = AnimationUtils.loadAnimation(discussDetailActivity, R.anim.slide_bottom_to_top);
@@ -92,7 +92,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        dialog.setContentView(localView);
+        dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(DensityUtil.dip2px(discussDetailActivity, 10), 0, DensityUtil.dip2px(discussDetailActivity, 10), DensityUtil.dip2px(discussDetailActivity, 10));
         android.view.WindowManager.LayoutParams wl = window.getAttributes();
@@ -106,7 +106,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Consumes every key, including back. Only key-down starts the slide-out, so one
                 // press closes the dialog once.
                 if (keyEvent.getAction() == 0) {
-                    localView.startAnimation(animationOver);
+                    dialogView.startAnimation(animationOver);
                 }
                 return true;
             }
@@ -139,7 +139,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void dissmiss() {
-        localView.startAnimation(animationOver);
+        dialogView.startAnimation(animationOver);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    localView.startAnimation(animation);
+                    dialogView.startAnimation(animation);
                     // Only comment rows have a delete icon, so this position is at least 1 and
                     // currentNumb - 1 is a valid index.
                     currentNumb = getAdapterPosition();

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ProxyDetailAdapt extends RecyclerView.Adapter<ProxyDetailAdapt.ViewHolder> {
     private Proxy proxy;
     private Context context;
-    private static final int CASEDATE_WHAT = 1;
+    private static final int CONTRACT_PROXY_WHAT = 1;
     private Dialog dialog_delete;
     private TextView dialog_delete_commit;
     private TextView dialog_delete_cancle;
@@ -135,13 +135,13 @@ public class ProxyDetailAdapt extends RecyclerView.Adapter<ProxyDetailAdapt.View
                     // confirmation.
                     if (proxy.getState() == 0) {
                         stringRequest.add("state", 1);
-                        ActivityUtil.getInstance().requestQueue.add(CASEDATE_WHAT, stringRequest, onResponseListener);
+                        ActivityUtil.getInstance().requestQueue.add(CONTRACT_PROXY_WHAT, stringRequest, onResponseListener);
                     } else {
                         // Cancelling an accepted applier needs confirmation first
                         dialog_delete_commit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ActivityUtil.getInstance().requestQueue.add(CASEDATE_WHAT, stringRequest, onResponseListener);
+                                ActivityUtil.getInstance().requestQueue.add(CONTRACT_PROXY_WHAT, stringRequest, onResponseListener);
                             }
                         });
 
@@ -174,7 +174,7 @@ public class ProxyDetailAdapt extends RecyclerView.Adapter<ProxyDetailAdapt.View
 
         @Override
         public void onSucceed(int what, Response<String> response) {
-            if (what == CASEDATE_WHAT) {
+            if (what == CONTRACT_PROXY_WHAT) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response.get());

@@ -78,10 +78,10 @@ public class RecyclerViewAdapter extends SwipeMenuAdapter<RecyclerViewAdapter.De
             }
             // Both backgrounds must be GradientDrawables, and the color strings must be in a form
             // Color.parseColor accepts, or it throws.
-            GradientDrawable draw = (GradientDrawable) holder.nextEvent.getBackground();
-            draw.setColor(Color.parseColor(caseDatas.get(position).getBtnColor()));
-            GradientDrawable draw1 = (GradientDrawable) holder.layout.getBackground();
-            draw1.setColor(Color.parseColor(caseDatas.get(position).getBgColor()));
+            GradientDrawable nextEventBackground = (GradientDrawable) holder.nextEvent.getBackground();
+            nextEventBackground.setColor(Color.parseColor(caseDatas.get(position).getBtnColor()));
+            GradientDrawable layoutBackground = (GradientDrawable) holder.layout.getBackground();
+            layoutBackground.setColor(Color.parseColor(caseDatas.get(position).getBgColor()));
             holder.parties.setText(part.replaceFirst(",", ""));
             holder.time.setText(caseDatas.get(position).getTime() != null ? caseDatas.get(position).getTime() + "  " : "");
             holder.many.setText(caseDatas.get(position).getCourtName() + " " + caseDatas.get(position).getYear() + caseDatas.get(position).getClassReplace() + caseDatas.get(position).getSerial());

@@ -91,7 +91,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
             CaseFragment.this.closeable = closeable;
-            number = adapterPosition;
+            deletePosition = adapterPosition;
             dialog_delete.show();
         }
     };
@@ -148,8 +148,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
      */
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int position, int firstItemViewType, Object o) {
-            if (position - firstItemViewType == 1) {
+        public void onItemClick(View view, int position, int caseCount, Object o) {
+            if (position - caseCount == 1) {
                 //permium
                 if (ActivityUtil.getInstance().checkData != null) {
                     if (ActivityUtil.getInstance().checkData.getIsMembership()==4){
@@ -158,7 +158,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                         startActivity(new Intent(mainActivity,SubscribeActivity.class));
                     }
                 }
-            } else if (position - firstItemViewType == 0) {
+            } else if (position - caseCount == 0) {
                 add();
             } else {
                 Bundle bundle = new Bundle();
@@ -174,14 +174,14 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     };
 
     private OnItemStateChangedListener mOnItemStateChangedListener = new OnItemStateChangedListener() {
-        private RecyclerViewAdapter. DefaultViewHolder viewHolder1;
+        private RecyclerViewAdapter. DefaultViewHolder draggedHolder;
 
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             if (actionState == OnItemStateChangedListener.ACTION_STATE_DRAG) {
                 //正在被拖拽
-                viewHolder1 = (RecyclerViewAdapter.DefaultViewHolder) viewHolder;
-                viewHolder1.layout.setBackgroundResource(R.drawable.case_item_three_layout_on);
+                draggedHolder = (RecyclerViewAdapter.DefaultViewHolder) viewHolder;
+                draggedHolder.layout.setBackgroundResource(R.drawable.case_item_three_layout_on);
             } else if (actionState == OnItemStateChangedListener.ACTION_STATE_SWIPE) {
                 //正在被侧滑
             } else if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE) {
@@ -195,13 +195,13 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 request.add("order",order.replaceFirst(",",""));
                 ActivityUtil.getInstance().requestQueue.add(LIST_WHAT, request, onResponseListener);
 
-                viewHolder1.layout.setBackgroundResource(R.drawable.case_item_three_layout);
+                draggedHolder.layout.setBackgroundResource(R.drawable.case_item_three_layout);
 
             }
         }
     };
     private Closeable closeable;
-    private int number = 0;
+    private int deletePosition = 0;
 
     public RecyclerViewAdapter recyclerViewAdapter;
 
@@ -238,8 +238,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                             if (caseListData != null) {
                                 recyclerViewAdapter.caseDatas = (ArrayList<CaseData>) caseListData.getCases();
 
-                                    numb= (int) SharedPreferencesUtils.getParam(mainActivity,"sort",0);
-                                switch (numb){
+                                    sortOrder= (int) SharedPreferencesUtils.getParam(mainActivity,"sort",0);
+                                switch (sortOrder){
                                     case 0:
                                         oneImage.setVisibility(View.VISIBLE);
                                         twoImage.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                                         fourText.setTextColor(Color.parseColor("#F5821F"));
                                         break;
                                 }
-                                setNumber(numb);
+                                sortCases(sortOrder);
                                 if (caseListData.getCases().size()==0){
                                     warn.setVisibility(View.VISIBLE);
                                 }else {
@@ -308,8 +308,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                     try {
                         JSONObject jsonObject=new JSONObject(response.get());
                         if (jsonObject.getInt("errCode") == 0) {
-                            recyclerViewAdapter.caseDatas.remove(number);
-                            recyclerViewAdapter.notifyItemRemoved(number);
+                            recyclerViewAdapter.caseDatas.remove(deletePosition);
+                            recyclerViewAdapter.notifyItemRemoved(deletePosition);
                             ActivityUtil.getInstance().flag=1;
                             goToInternet();
                         }
@@ -392,7 +392,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout one,two,three,four;
     private ImageView oneImage,twoImage,threeImage,fourImage;
     private TextView oneText,twoText,threeText,fourText;
-    private int numb=0;
+    private int sortOrder=0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -607,7 +607,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 dialog_delete.dismiss();
                 Request<String> request = NoHttp.createStringRequest("http://api.service.example/deleteCase", RequestMethod.GET);
                 request.add("userId", ActivityUtil.getInstance().userId);
-                request.add("caseId", recyclerViewAdapter.caseDatas.get(number).getCaseId());
+                request.add("caseId", recyclerViewAdapter.caseDatas.get(deletePosition).getCaseId());
                 ActivityUtil.getInstance().requestQueue.add(CASEDATE_DELETE_WHAT, request, onResponseListener);
                 break;
             }
@@ -619,7 +619,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 show();
                 break;
             case R.id.one:
-                numb=0;
+                sortOrder=0;
                 oneImage.setVisibility(View.VISIBLE);
                 twoImage.setVisibility(View.INVISIBLE);
                 threeImage.setVisibility(View.INVISIBLE);
@@ -631,11 +631,11 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 twoText.setTextColor(Color.parseColor("#4A4A4A"));
                 threeText.setTextColor(Color.parseColor("#4A4A4A"));
                 fourText.setTextColor(Color.parseColor("#4A4A4A"));
-                setNumber(0);
+                sortCases(0);
                 show();
                 break;
             case R.id.two:
-                numb=1;
+                sortOrder=1;
                 oneImage.setVisibility(View.INVISIBLE);
                 twoImage.setVisibility(View.VISIBLE);
                 threeImage.setVisibility(View.INVISIBLE);
@@ -647,12 +647,12 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 threeText.setTextColor(Color.parseColor("#4A4A4A"));
                 fourText.setTextColor(Color.parseColor("#4A4A4A"));
 
-                setNumber(1);
+                sortCases(1);
                 show();
 
                 break;
             case R.id.three:
-                numb=2;
+                sortOrder=2;
                 oneImage.setVisibility(View.INVISIBLE);
                 twoImage.setVisibility(View.INVISIBLE);
                 threeImage.setVisibility(View.VISIBLE);
@@ -662,13 +662,13 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 threeText.setTextColor(Color.parseColor("#F5821F"));
                 fourText.setTextColor(Color.parseColor("#4A4A4A"));
 
-                setNumber(2);
+                sortCases(2);
                 show();
 
                 break;
             case R.id.four:
 
-                numb=3;
+                sortOrder=3;
                 oneImage.setVisibility(View.INVISIBLE);
                 twoImage.setVisibility(View.INVISIBLE);
                 threeImage.setVisibility(View.INVISIBLE);
@@ -679,18 +679,18 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 threeText.setTextColor(Color.parseColor("#4A4A4A"));
                 fourText.setTextColor(Color.parseColor("#F5821F"));
 
-                setNumber(3);
+                sortCases(3);
                 show();
 
                 break;
         }
 
     }
-    private void setNumber(int numb) {
+    private void sortCases(int sortOrder) {
         if (recyclerViewAdapter!=null){
             if (recyclerViewAdapter.caseDatas!=null){
-                SharedPreferencesUtils.setParam(mainActivity,"sort",numb);
-                switch (numb){
+                SharedPreferencesUtils.setParam(mainActivity,"sort",sortOrder);
+                switch (sortOrder){
                     case 0:
                         Collections.sort(recyclerViewAdapter.caseDatas, new Comparator<CaseData>() {
                             @Override

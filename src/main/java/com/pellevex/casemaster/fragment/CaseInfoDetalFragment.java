@@ -32,7 +32,7 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
 
     public RecyclerView mRecyclerView;
     public CaseDetailActivity caseDetailActivity;
-    private ArrayList<ArrayList<String>> date = new ArrayList();
+    private ArrayList<ArrayList<String>> rows = new ArrayList();
     public CaseData caseData;
     private CaseInfoDetailAdapt caseInfoDetailAdapt;
     private int flag;
@@ -106,7 +106,7 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
 
         caseData = (CaseData) this.getArguments().getSerializable("caseInfo");
         flag = this.getArguments().getInt("flag");
-        date.clear();
+        rows.clear();
         ArrayList<String> caseNumberRow = new ArrayList<>();
         caseNumberRow.add("사건번호");
         caseNumberRow.add(caseData.getYear() + caseData.getClassReplace() + caseData.getSerial());
@@ -114,14 +114,14 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
 
         ArrayList<String> title = new ArrayList<>();
         title.add("사건명");
-        date.add(caseNumberRow);
-        date.add(title);
+        rows.add(caseNumberRow);
+        rows.add(title);
 
 
         title.add(caseData.getTitle());
 
         for (ArrayList<String> partyRow : caseData.getParties()) {
-            date.add(partyRow);
+            rows.add(partyRow);
         }
         ArrayList<String> court = new ArrayList<>();
         court.add("법원");
@@ -140,20 +140,20 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
         concludeRow.add(caseData.getConclusion());
 
 
-        date.add(court);
-        date.add(panjebuRow);
-        date.add(caseReceiveDate);
-        date.add(concludeRow);
+        rows.add(court);
+        rows.add(panjebuRow);
+        rows.add(caseReceiveDate);
+        rows.add(concludeRow);
 
         for (ArrayList<String> otherRow : caseData.getOthers()) {
-            date.add(otherRow);
+            rows.add(otherRow);
         }
 
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(caseDetailActivity);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        caseInfoDetailAdapt = new CaseInfoDetailAdapt(caseDetailActivity, date, this, flag, caseData);
+        caseInfoDetailAdapt = new CaseInfoDetailAdapt(caseDetailActivity, rows, this, flag, caseData);
         mRecyclerView.setAdapter(caseInfoDetailAdapt);
 
 

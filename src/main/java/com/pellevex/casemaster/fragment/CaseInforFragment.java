@@ -182,12 +182,12 @@ public class CaseInforFragment extends BaseFragment implements View.OnClickListe
         // The tabs are built from whatever adapter is set at this point, so this must run after
         // setAdapter.
         tab.setupWithViewPager(viewpager);
-        Class<?> tablayout = tab.getClass();
+        Class<?> tabLayoutClass = tab.getClass();
         Field tabStrip = null;
         try {
             // Reads the private "mTabStrip" field of TabLayout. If the field is absent, the
             // exception is printed and tabStrip stays null.
-            tabStrip = tablayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
             tabStrip.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class CaseInforItemFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String ARG_COLUMN_COUNT = "column-count";
+    private static final String ARG_STATE = "column-count";
     private static final int CASEDATE_WHAT = 1;
     private static final int RESULT_CODE = 2;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -47,13 +47,13 @@ public class CaseInforItemFragment extends BaseFragment implements View.OnClickL
     public int caseId;
     public ViewPager viewpager;
     /**
-     * The state is stored under "column-count", the value of ARG_COLUMN_COUNT. caseId is also
+     * The state is stored under "column-count", the value of ARG_STATE. caseId is also
      * written to the field directly because goToInternet reads the field.
      */
     public static CaseInforItemFragment newInstance(int state, int caseId, Serializable data) {
         CaseInforItemFragment fragment = new CaseInforItemFragment();
         Bundle args = new Bundle();
-        args.putInt("column-count", state);
+        args.putInt(ARG_STATE, state);
         args.putInt("caseId", caseId);
         args.putSerializable("data", data);
         fragment.setArguments(args);
@@ -84,7 +84,7 @@ public class CaseInforItemFragment extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_caseinfoitem, container, false);
         // state must be set before goToInternet, which sends it as "kind". The response filter
         // also reads it.
-        state = (int) getArguments().getInt("column-count");
+        state = (int) getArguments().getInt(ARG_STATE);
         caseId = getArguments().getInt("caseId");
         goToInternet();
         mRecyclerView = view.findViewById(R.id.recycler_view);

@@ -141,10 +141,10 @@ public class CaseManageFragment extends BaseFragment implements View.OnClickList
         tab2 = mTabLayout.getTabAt(1);
         mVpBody.setCurrentItem(0);
         //通过反射取得标签条，调整每个标签的内边距和外边距。
-        Class<?> tablayout = mTabLayout.getClass();
+        Class<?> tabLayoutClass = mTabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tablayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
             tabStrip.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

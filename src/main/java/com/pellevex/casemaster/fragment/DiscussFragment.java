@@ -160,7 +160,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                         nohave.setVisibility(View.INVISIBLE);
                     }
 
-                    discussAdapt.setCaseListData(postData);
+                    discussAdapt.setPostData(postData);
                     discussAdapt.notifyDataSetChanged();
 
                     break;
@@ -173,14 +173,14 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                 case 3:
 
                     try {
-                        JSONObject jsonStr = new JSONObject(response.get());
+                        JSONObject jsonObject = new JSONObject(response.get());
 
-                        if (jsonStr.getInt("errCode") == 0) {
+                        if (jsonObject.getInt("errCode") == 0) {
                             SharedPreferencesUtils.setParam(mainActivity, "nickName", nametext.getText().toString().trim());
                             dialog.dismiss();
 
                         } else {
-                            String err = jsonStr.getString("errMsg");
+                            String err = jsonObject.getString("errMsg");
                             ToastUtils.show(mainActivity, err, Toast.LENGTH_SHORT);
 
 
@@ -207,10 +207,10 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                             break;
                         case 2:
 
-                            Intent intent3 = new Intent(mainActivity, DiscussDetailActivity.class);
-                            intent3.putExtra("postId", postData.getPosts().get(position).getPostId());
-                            intent3.putExtra("post", (Serializable) postData.getPosts().get(position));
-                            startActivityForResult(intent3, 456);
+                            Intent intent = new Intent(mainActivity, DiscussDetailActivity.class);
+                            intent.putExtra("postId", postData.getPosts().get(position).getPostId());
+                            intent.putExtra("post", (Serializable) postData.getPosts().get(position));
+                            startActivityForResult(intent, 456);
                             break;
                     }
 
@@ -241,10 +241,10 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
     public void refresh() {
         Request<String> request = NoHttp.createStringRequest("http://api.app.example/getPostList", RequestMethod.GET);
-        String[] ssearch = ((String) SharedPreferencesUtils.getParam(mainActivity == null ? ActivityUtil.getInstance().mainActivity : mainActivity, "discussCourtsId", "0,0")).split(",");
+        String[] courtSectionIds = ((String) SharedPreferencesUtils.getParam(mainActivity == null ? ActivityUtil.getInstance().mainActivity : mainActivity, "discussCourtsId", "0,0")).split(",");
         request.add("userId", ActivityUtil.getInstance().userId);
-        request.add("sectionId", ssearch[1]);
-        request.add("courtId", ssearch[0]);
+        request.add("sectionId", courtSectionIds[1]);
+        request.add("courtId", courtSectionIds[0]);
         ActivityUtil.getInstance().requestQueue.add(1, request, onResponseListener);
     }
 
@@ -279,10 +279,10 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                     dialog.show();
                 } else {
 
-                    Intent intent2 = new Intent(mainActivity, PostDiscussActivity.class);
-                    intent2.putExtra("action", 0);
-                    intent2.putExtra("title", postData == null ? "" : postData.getTitle());
-                    startActivityForResult(intent2, 124);
+                    Intent intent = new Intent(mainActivity, PostDiscussActivity.class);
+                    intent.putExtra("action", 0);
+                    intent.putExtra("title", postData == null ? "" : postData.getTitle());
+                    startActivityForResult(intent, 124);
                 }
                 break;
         }
@@ -313,7 +313,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
     }
     public OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int id, int position, Object object) {
+        public void onItemClick(View view, int postId, int position, Object object) {
             switch (view.getId()) {
                 case R.id.edit:
                     discussAdapt.dissmiss();
@@ -325,7 +325,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                 case R.id.delete:
                     Request<String> deleteRequest = NoHttp.createStringRequest("http://api.app.example/deletePost", RequestMethod.GET);
                     deleteRequest.add("userId", ActivityUtil.getInstance().userId);
-                    deleteRequest.add("postId", id);
+                    deleteRequest.add("postId", postId);
                     ActivityUtil.getInstance().requestQueue.add(DELETE_WHAT, deleteRequest, onResponseListener);
                     break;
 

@@ -33,7 +33,7 @@ public class ProxyItemFragment extends BaseFragment implements View.OnClickListe
 
     private ProxyAdapt proxyAdapt;
 
-    private static final String ARG_COLUMN_COUNT = "column-count";
+    private static final String ARG_KIND = "column-count";
 
     public int kind;
 
@@ -106,7 +106,7 @@ public class ProxyItemFragment extends BaseFragment implements View.OnClickListe
     private static final int CASEDATE_WHAT = 1;
 
     private void goToInternet() {
-        kind = getArguments().getInt(ARG_COLUMN_COUNT);
+        kind = getArguments().getInt(ARG_KIND);
         courtsId = getArguments().getString("courtsId");
 
         Request<String> request = NoHttp.createStringRequest("http://api.app.example/getProxyList", RequestMethod.GET);
@@ -142,7 +142,7 @@ public class ProxyItemFragment extends BaseFragment implements View.OnClickListe
 
         ProxyItemFragment fragment = new ProxyItemFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_COLUMN_COUNT, kind);
+        args.putInt(ARG_KIND, kind);
         args.putString("courtsId", courtsId);
         fragment.setArguments(args);
         return fragment;

@@ -226,14 +226,14 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
         // Called after setAdapter so the tabs are filled from the adapter.
         tabLayout.setupWithViewPager(mVpBody);
 
-        //通过反射机制,获取mTabStrips属性,最初是private,所以这里采用反射机制将其修改为public
-        Field mTabStrips = null;
+        //通过反射机制,获取mTabStrip属性,最初是private,所以这里采用反射机制将其修改为public
+        Field tabStripField = null;
         try
         {
             // Reads the private tab strip by its field name in TabLayout. If the field is not
-            // found, mTabStrips stays null.
-            mTabStrips = tabLayout.getClass().getDeclaredField("mTabStrip");
-            mTabStrips.setAccessible(true);
+            // found, tabStripField stays null.
+            tabStripField = tabLayout.getClass().getDeclaredField("mTabStrip");
+            tabStripField.setAccessible(true);
         } catch (NoSuchFieldException e)
         {
             e.printStackTrace();
@@ -243,9 +243,9 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
         try
         {
 
-            if (mTabStrips != null)
+            if (tabStripField != null)
             {
-                tabStrip = (LinearLayout) mTabStrips.get(tabLayout);
+                tabStrip = (LinearLayout) tabStripField.get(tabLayout);
             }
 
             // Each tab gets width 0 with weight 1, so all tabs share the width equally regardless
@@ -286,8 +286,8 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
         // value.
         if (resultCode == 11)
         {
-            String s = data.getStringExtra("courtsId");
-            SharedPreferencesUtils.setParam(mainActivity, "courtsId", s);
+            String courtsId = data.getStringExtra("courtsId");
+            SharedPreferencesUtils.setParam(mainActivity, "courtsId", courtsId);
             refresh();
         } else if (requestCode == LAYOUT_REFRESH)
         {

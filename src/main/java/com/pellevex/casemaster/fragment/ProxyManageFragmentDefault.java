@@ -78,14 +78,14 @@ public class ProxyManageFragmentDefault extends BaseFragment implements View.OnC
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
 
-        //通过反射机制,获取mTabStrips属性,最初是private,所以这里采用反射机制将其修改为public
-        Field mTabStrips = null;
+        //通过反射机制,获取mTabStrip属性,最初是private,所以这里采用反射机制将其修改为public
+        Field tabStripField = null;
         try
         {
             // Reads the private tab strip by its field name in TabLayout. If the field is not
-            // found, mTabStrips stays null.
-            mTabStrips = tabLayout.getClass().getDeclaredField("mTabStrip");
-            mTabStrips.setAccessible(true);
+            // found, tabStripField stays null.
+            tabStripField = tabLayout.getClass().getDeclaredField("mTabStrip");
+            tabStripField.setAccessible(true);
         } catch (NoSuchFieldException e)
         {
             e.printStackTrace();
@@ -93,9 +93,9 @@ public class ProxyManageFragmentDefault extends BaseFragment implements View.OnC
         LinearLayout tabStrip = null;
         try
         {
-            if (mTabStrips != null)
+            if (tabStripField != null)
             {
-                tabStrip = (LinearLayout) mTabStrips.get(tabLayout);
+                tabStrip = (LinearLayout) tabStripField.get(tabLayout);
             }
             // Each tab gets width 0 with weight 1 to share the width equally. The 20dp side
             // margins apply only on API 17 and above.
@@ -178,8 +178,8 @@ public class ProxyManageFragmentDefault extends BaseFragment implements View.OnC
         // before refresh() reads it.
         if (resultCode == 11)
         {
-            String s = data.getStringExtra("courtsId");
-            SharedPreferencesUtils.setParam(mainActivity, "courtsId", s);
+            String courtsId = data.getStringExtra("courtsId");
+            SharedPreferencesUtils.setParam(mainActivity, "courtsId", courtsId);
             refresh();
         }
     }

@@ -87,28 +87,28 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         dateFormat = new SimpleDateFormat("yyMMdd");
         // same "yyyy-M-d" form as the keys of map
         dateFormatold = new SimpleDateFormat("yyyy-M-d");
-        View view2 = inflater.inflate(R.layout.fragment_schedule, container, false);
-        today = (TextView) view2.findViewById(R.id.today);
-        date = (TextView) view2.findViewById(R.id.date);
-        title = (TextView) view2.findViewById(R.id.title);
-        recyclerView = (RecyclerView) view2.findViewById(R.id.recycler_view);
+        View rootView = inflater.inflate(R.layout.fragment_schedule, container, false);
+        today = (TextView) rootView.findViewById(R.id.today);
+        date = (TextView) rootView.findViewById(R.id.date);
+        title = (TextView) rootView.findViewById(R.id.title);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
         Request<String> request = NoHttp.createStringRequest("https://api.scheduler.example/getEventsNum", RequestMethod.GET);
         request.add("userId", ActivityUtil.getInstance().userId);
         ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
         // Kept so initView can run again from the response listener, which has no inflater view of
         // its own.
-        view = view2;
-        initView(view2);
-        return view2;
+        view = rootView;
+        initView(rootView);
+        return rootView;
     }
-    private void goToInternetForDay(String s, String replace) {
+    private void goToInternetForDay(String requestDate, String mapKey) {
         // A day is fetched only when the map knows it. Other days show the title placeholder
         // instead of the list.
-        if (map.containsKey(replace)) {
+        if (map.containsKey(mapKey)) {
             Request<String> request = NoHttp.createStringRequest("https://api.scheduler.example/getEventsOfADay", RequestMethod.GET);
             request.add("userId", ActivityUtil.getInstance().userId);
-            request.add("date",s);
+            request.add("date",requestDate);
             ActivityUtil.getInstance().requestQueue.add(DAY_WHAT, request, onResponseListener);
         } else {
             recyclerView.setVisibility(View.INVISIBLE);
@@ -117,9 +117,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
     private void initView(View view) {
         picker = (DatePicker) view.findViewById(R.id.main_dp);
-        Date date1 = new Date();
+        Date now = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M");
-        String format = simpleDateFormat.format(date1);
+        String format = simpleDateFormat.format(now);
         // "yyyy-M" splits into an unpadded year and month, e.g. "2024-3" gives "2024" and "3",
         // matching the ints the change listener supplies.
         split = format.split("-");
@@ -183,23 +183,23 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                 paint.setTextSize(22);
                 // Vertical offset in dip below the cell centre, chosen by type. For types other
                 // than 4, 5 and 6 it stays 0 and marks sit on the centre line.
-                int f=0;
+                int offsetDp=0;
                 if (map.containsKey(data)){
                     switch (type) {
                         case 6:
-                            f=13;
+                            offsetDp=13;
                             break;
                         case 5:
-                            f=19;
+                            offsetDp=19;
                             break;
                         case 4:
-                            f=24;
+                            offsetDp=24;
                             break;
                     }
                     // one dot per event colour, "4+" for four or more events
                     switch (Math.min((Integer) map.get(data).getNum().get(1), 4)){
                         case 4:
-                            canvas.drawText("4+", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("4+", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             break;
                         case 3:
                             // getColor() must hold at least as many entries as the count, each
@@ -208,21 +208,21 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                             // Dots are spaced by an integer fraction of the cell width. For a 110
                             // px cell, three dots sit at -20, 0 and +20 px from centre, and two at
                             // -10 and +10.
-                            canvas.drawText("●", (rect.centerX()-(rect.width()*2/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("●", (rect.centerX()-(rect.width()*2/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             paint.setColor(Color.parseColor(map.get(data).getColor().get(1)));
-                            canvas.drawText("●", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("●", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             paint.setColor(Color.parseColor(map.get(data).getColor().get(2)));
-                            canvas.drawText("●", (rect.centerX()+(rect.width()*2/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("●", (rect.centerX()+(rect.width()*2/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             break;
                         case 2:
                             paint.setColor(Color.parseColor(map.get(data).getColor().get(0)));
-                            canvas.drawText("●", (rect.centerX()-(rect.width()*1/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("●", (rect.centerX()-(rect.width()*1/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             paint.setColor(Color.parseColor(map.get(data).getColor().get(1)));
-                            canvas.drawText("●", (rect.centerX()+(rect.width()*1/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("●", (rect.centerX()+(rect.width()*1/11)), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             break;
                         case 1:
                             paint.setColor(Color.parseColor(map.get(data).getColor().get(0)));
-                            canvas.drawText("●", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,f)), paint);
+                            canvas.drawText("●", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             break;
                     }
                 }
