@@ -55,11 +55,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        tab_case = (TextView) findViewById(R.id.tab_case);
-        tab_schedule = (TextView) findViewById(R.id.tab_schedule);
-        tab_proxy = (TextView) findViewById(R.id.tab_proxy);
-        tab_discuss = (TextView) findViewById(R.id.tab_discuss);
-        tab_push = (TextView) findViewById(R.id.tab_push);
+        tab_case = findViewById(R.id.tab_case);
+        tab_schedule = findViewById(R.id.tab_schedule);
+        tab_proxy = findViewById(R.id.tab_proxy);
+        tab_discuss = findViewById(R.id.tab_discuss);
+        tab_push = findViewById(R.id.tab_push);
     }
 
     @Override

@@ -108,13 +108,13 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         initYearVIew();
 
-        commit = (TextView) findViewById(R.id.commit);
-        addcase_commit = (TextView) findViewById(R.id.addcase_commit);
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        recyclerView = (ListView) findViewById(R.id.recycler_view);
-        serial = (EditText) findViewById(R.id.serial);
-        serial_name = (EditText) findViewById(R.id.serial_name);
-        ic_close = (ImageView) findViewById(R.id.ic_close);
+        commit = findViewById(R.id.commit);
+        addcase_commit = findViewById(R.id.addcase_commit);
+        mScrollView = findViewById(R.id.scroll);
+        recyclerView = findViewById(R.id.recycler_view);
+        serial = findViewById(R.id.serial);
+        serial_name = findViewById(R.id.serial_name);
+        ic_close = findViewById(R.id.ic_close);
 
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
@@ -151,13 +151,13 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
         dialog.setContentView(R.layout.dialog_addcase);
 
 
-        three_EditText = (EditText) dialog.findViewById(R.id.three_EditText);
-        dialog_cancle = (TextView) dialog.findViewById(R.id.dialog_cancle);
-        dialog_commit = (TextView) dialog.findViewById(R.id.dialog_commit);
-        three_edittext_clean = (ImageView) dialog.findViewById(R.id.three_edittext_clean);
+        three_EditText = dialog.findViewById(R.id.three_EditText);
+        dialog_cancle = dialog.findViewById(R.id.dialog_cancle);
+        dialog_commit = dialog.findViewById(R.id.dialog_commit);
+        three_edittext_clean = dialog.findViewById(R.id.three_edittext_clean);
 
-        activityRootView = (LinearLayout) findViewById(R.id.activityRoot);
-        tagOne = (TagCloudView) findViewById(R.id.tag_cloud_view_one);
+        activityRootView = findViewById(R.id.activityRoot);
+        tagOne = findViewById(R.id.tag_cloud_view_one);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -181,14 +181,14 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        tagTwo = (TagCloudView) findViewById(R.id.tag_cloud_view_two);
-        two_one = (TextView) findViewById(R.id.two_one);
-        two_two = (TextView) findViewById(R.id.two_two);
-        two_three = (TextView) findViewById(R.id.two_three);
-        two_four = (TextView) findViewById(R.id.two_four);
-        two_five = (TextView) findViewById(R.id.two_five);
-        two_six = (TextView) findViewById(R.id.two_six);
-        two_more = (TextView) findViewById(R.id.two_more);
+        tagTwo = findViewById(R.id.tag_cloud_view_two);
+        two_one = findViewById(R.id.two_one);
+        two_two = findViewById(R.id.two_two);
+        two_three = findViewById(R.id.two_three);
+        two_four = findViewById(R.id.two_four);
+        two_five = findViewById(R.id.two_five);
+        two_six = findViewById(R.id.two_six);
+        two_more = findViewById(R.id.two_more);
 
     }
 

@@ -57,9 +57,9 @@ public class AddCaseListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        layout = (LinearLayout) findViewById(R.id.layout);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        save = (TextView) findViewById(R.id.save);
+        layout = findViewById(R.id.layout);
+        ic_back = findViewById(R.id.ic_back);
+        save = findViewById(R.id.save);
     }
 
 
@@ -90,8 +90,8 @@ public class AddCaseListActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < areasData.getAreas().size(); i++) {
                     List<TextView> textViews_new = new ArrayList<TextView>();
                     View fatherView = LayoutInflater.from(AddCaseListActivity.this).inflate(R.layout.addcase_item, null);
-                    TagCloudView tagCloudView = (TagCloudView) fatherView.findViewById(R.id.tag_cloud_view);
-                    TextView title = (TextView) fatherView.findViewById(R.id.title);
+                    TagCloudView tagCloudView = fatherView.findViewById(R.id.tag_cloud_view);
+                    TextView title = fatherView.findViewById(R.id.title);
                     title.setText(areasData.getAreas().get(i).getName());
                     for (int j = 0; j < areasData.getAreas().get(i).getNames().size(); j++) {
                         final TextView textView = (TextView) LayoutInflater.from(AddCaseListActivity.this).inflate(R.layout.test, null);

@@ -46,9 +46,9 @@ public class AddCourtsDiscussListActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        recyclerView = (ListView) findViewById(R.id.recycler_view);
-        save = (TextView) findViewById(R.id.save);
+        ic_back = findViewById(R.id.ic_back);
+        recyclerView = findViewById(R.id.recycler_view);
+        save = findViewById(R.id.save);
     }
 
     private OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -37,13 +37,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        memo = (TextView) findViewById(R.id.memo);
-        name = (TextView) findViewById(R.id.name);
-        email = (TextView) findViewById(R.id.email);
-        faxNum = (TextView) findViewById(R.id.faxNum);
-        phoneNum = (TextView) findViewById(R.id.phoneNum);
-        commit = (TextView) findViewById(R.id.commit);
-        ic_close = (ImageView) findViewById(R.id.ic_close);
+        memo = findViewById(R.id.memo);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        faxNum = findViewById(R.id.faxNum);
+        phoneNum = findViewById(R.id.phoneNum);
+        commit = findViewById(R.id.commit);
+        ic_close = findViewById(R.id.ic_close);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        registrationNum = (EditText) findViewById(R.id.registrationNum);
-        idCardNum = (EditText) findViewById(R.id.idCardNum);
-        phoneNum = (EditText) findViewById(R.id.phoneNum);
-        faxNum = (EditText) findViewById(R.id.faxNum);
-        email = (EditText) findViewById(R.id.email);
-        commit = (TextView) findViewById(R.id.commit);
+        ic_back = findViewById(R.id.ic_back);
+        registrationNum = findViewById(R.id.registrationNum);
+        idCardNum = findViewById(R.id.idCardNum);
+        phoneNum = findViewById(R.id.phoneNum);
+        faxNum = findViewById(R.id.faxNum);
+        email = findViewById(R.id.email);
+        commit = findViewById(R.id.commit);
     }
 
     @Override

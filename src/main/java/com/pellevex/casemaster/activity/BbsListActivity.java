@@ -67,9 +67,9 @@ public class BbsListActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        title = (TextView) findViewById(R.id.title);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        ic_back = findViewById(R.id.ic_back);
+        title = findViewById(R.id.title);
+        recycler_view = findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -151,9 +151,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id.title);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        set = (ImageView) findViewById(R.id.set);
+        title = findViewById(R.id.title);
+        ic_back = findViewById(R.id.ic_back);
+        set = findViewById(R.id.set);
         // Requires the extras caseInfo, number and flag. The caseInfo push list must hold at least
         // five entries, because indexes 0 to 4 drive switches 1 to 5.
         caseData = (CaseData) getIntent().getExtras().getSerializable("caseInfo");
@@ -162,9 +162,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_set);
-        sb_default1 = (SwitchButton) dialog.findViewById(R.id.sb_default1);
+        sb_default1 = dialog.findViewById(R.id.sb_default1);
         // Each switch starts from its stored flag: 1 means on, and any other value means off.
-        if((int)caseData.getPush().get(0)==1){
+        if(caseData.getPush().get(0)==1){
             sb_default1.setChecked(true);
             sb_default1.setBackColorRes(R.color.maincolor);
         }else{
@@ -194,8 +194,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        sb_default2 = (SwitchButton) dialog.findViewById(R.id.sb_default2);
-        if((int)caseData.getPush().get(1)==1){
+        sb_default2 = dialog.findViewById(R.id.sb_default2);
+        if(caseData.getPush().get(1)==1){
             sb_default2.setChecked(true);
             sb_default2.setBackColorRes(R.color.maincolor);
         }else{
@@ -217,8 +217,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        sb_default3 = (SwitchButton) dialog.findViewById(R.id.sb_default3);
-        if((int)caseData.getPush().get(2)==1){
+        sb_default3 = dialog.findViewById(R.id.sb_default3);
+        if(caseData.getPush().get(2)==1){
             sb_default3.setChecked(true);
             sb_default3.setBackColorRes(R.color.maincolor);
         }else{
@@ -240,8 +240,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        sb_default4 = (SwitchButton) dialog.findViewById(R.id.sb_default4);
-        if((int)caseData.getPush().get(3)==1){
+        sb_default4 = dialog.findViewById(R.id.sb_default4);
+        if(caseData.getPush().get(3)==1){
             sb_default4.setBackColorRes(R.color.maincolor);
             sb_default4.setChecked(true);
 
@@ -264,8 +264,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        sb_default5 = (SwitchButton) dialog.findViewById(R.id.sb_default5);
-        if((int)caseData.getPush().get(4)==1){
+        sb_default5 = dialog.findViewById(R.id.sb_default5);
+        if(caseData.getPush().get(4)==1){
             sb_default5.setChecked(true);
             sb_default5.setBackColorRes(R.color.maincolor);
         }else{
@@ -288,7 +288,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        segmentview = (SegmentView) findViewById(R.id.segmentview);
+        segmentview = findViewById(R.id.segmentview);
     }
     /**
      * Sends one alarm setting per toggle, with value 1 for on and 0 for off. caseId comes from the

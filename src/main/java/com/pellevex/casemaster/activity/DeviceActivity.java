@@ -83,9 +83,9 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warn);
-        dialog_cancle = (TextView) dialog.findViewById(R.id.dialog_cancle_1);
-        ok = (TextView) dialog.findViewById(R.id.ok);
-        title=(TextView) dialog.findViewById(R.id.title);
+        dialog_cancle = dialog.findViewById(R.id.dialog_cancle_1);
+        ok = dialog.findViewById(R.id.ok);
+        title= dialog.findViewById(R.id.title);
         title.setText("디바이스를 해제 하시겠습니까?");
         initView();
         initData();
@@ -93,8 +93,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        recycler_view = findViewById(R.id.recycler_view);
+        ic_back = findViewById(R.id.ic_back);
     }
 
     @Override

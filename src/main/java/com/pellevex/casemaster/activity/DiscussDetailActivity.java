@@ -104,10 +104,10 @@ public class DiscussDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        comment = (EditText) findViewById(R.id.comment);
-        commit = (TextView) findViewById(R.id.commit);
+        ic_back = findViewById(R.id.ic_back);
+        recycler_view = findViewById(R.id.recycler_view);
+        comment = findViewById(R.id.comment);
+        commit = findViewById(R.id.commit);
     }
 
     @Override

@@ -68,9 +68,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        email = (EditText) findViewById(R.id.email);
-        commit = (TextView) findViewById(R.id.commit);
+        ic_back = findViewById(R.id.ic_back);
+        email = findViewById(R.id.email);
+        commit = findViewById(R.id.commit);
     }
 
     @Override

@@ -81,10 +81,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        commit = (TextView) findViewById(R.id.commit);
+        ic_back = findViewById(R.id.ic_back);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        commit = findViewById(R.id.commit);
     }
 
     @Override

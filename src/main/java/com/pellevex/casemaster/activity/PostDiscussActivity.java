@@ -41,12 +41,12 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     protected void initView() {
-        posttext = (EditText)findViewById(R.id.posttext);
-        title = (EditText)findViewById(R.id.title);
-        save = (TextView)findViewById(R.id.save);
-        ic_close = (ImageView)findViewById(R.id.ic_close);
+        posttext = findViewById(R.id.posttext);
+        title = findViewById(R.id.title);
+        save = findViewById(R.id.save);
+        ic_close = findViewById(R.id.ic_close);
         posttext.setMovementMethod(ScrollingMovementMethod.getInstance());
-        courtname = (TextView)findViewById(R.id.courtname);
+        courtname = findViewById(R.id.courtname);
         courtname.setText(getIntent().getStringExtra("title"));
     }
 

@@ -47,19 +47,19 @@ public class ProxyDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        applycommit = (TextView) findViewById(R.id.applycommit);
-        phonenumber = (TextView) findViewById(R.id.phonenumber);
-        apply_ok = (LinearLayout) findViewById(R.id.apply_ok);
-        mail = (TextView) findViewById(R.id.mail);
-        back = (ImageView) findViewById(R.id.back);
-        date = (TextView) findViewById(R.id.date);
-        state = (TextView) findViewById(R.id.state);
-        one = (TextView) findViewById(R.id.one);
-        two = (TextView) findViewById(R.id.two);
-        descr = (TextView) findViewById(R.id.descr);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        layout = (LinearLayout) findViewById(R.id.apply_ok);
-        pass = (LinearLayout) findViewById(R.id.pass);
+        applycommit = findViewById(R.id.applycommit);
+        phonenumber = findViewById(R.id.phonenumber);
+        apply_ok = findViewById(R.id.apply_ok);
+        mail = findViewById(R.id.mail);
+        back = findViewById(R.id.back);
+        date = findViewById(R.id.date);
+        state = findViewById(R.id.state);
+        one = findViewById(R.id.one);
+        two = findViewById(R.id.two);
+        descr = findViewById(R.id.descr);
+        recycler_view = findViewById(R.id.recycler_view);
+        layout = findViewById(R.id.apply_ok);
+        pass = findViewById(R.id.pass);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class PushListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        recyclerView = findViewById(R.id.recycler_view);
+        ic_back = findViewById(R.id.ic_back);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         pushAdapt = new PushAdapt(this, new Push());
         recyclerView.setAdapter(pushAdapt);

@@ -334,14 +334,14 @@ public class RegisterActivity extends BaseActivity implements  View.OnClickListe
 
     @Override
     protected void initView() {
-        passwordTextAgain = (EditText) findViewById(R.id.passwordTextAgain);
-        go_login = (LinearLayout) findViewById(R.id.go_login);
-        name = (EditText) findViewById(R.id.name);
-        agree = (TextView) findViewById(R.id.agree);
-        checkboxright = (TextView) findViewById(R.id.checkboxright);
-        passWordText = (EditText) findViewById(R.id.passwordText);
-        commit = (TextView) findViewById(R.id.commit);
-        one = (CheckBox) findViewById(R.id.one);
+        passwordTextAgain = findViewById(R.id.passwordTextAgain);
+        go_login = findViewById(R.id.go_login);
+        name = findViewById(R.id.name);
+        agree = findViewById(R.id.agree);
+        checkboxright = findViewById(R.id.checkboxright);
+        passWordText = findViewById(R.id.passwordText);
+        commit = findViewById(R.id.commit);
+        one = findViewById(R.id.one);
     }
 
     @Override
@@ -356,8 +356,8 @@ public class RegisterActivity extends BaseActivity implements  View.OnClickListe
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_agree);
-        privacyPolocy = (TextView) dialog.findViewById(R.id.privacypolocy);
-        TermOfService = (TextView) dialog.findViewById(R.id.TermOfService);
+        privacyPolocy = dialog.findViewById(R.id.privacypolocy);
+        TermOfService = dialog.findViewById(R.id.TermOfService);
 
         privacyPolocy.setMovementMethod(ScrollingMovementMethod.getInstance());
         TermOfService.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -54,17 +54,17 @@ public class RequestProxyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         courtsId = getIntent().getIntExtra("courtsId", 0);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        title = (TextView) findViewById(R.id.title);
-        three = (TextView) findViewById(R.id.three);
-        content = (TextView) findViewById(R.id.content);
-        date = (TextView) findViewById(R.id.date);
-        faxNum = (EditText) findViewById(R.id.faxNum);
-        phoneNum = (EditText) findViewById(R.id.phoneNum);
-        email = (EditText) findViewById(R.id.email);
-        fee = (EditText) findViewById(R.id.fee);
-        descr = (EditText) findViewById(R.id.descr);
-        commit = (TextView) findViewById(R.id.commit);
+        ic_back = findViewById(R.id.ic_back);
+        title = findViewById(R.id.title);
+        three = findViewById(R.id.three);
+        content = findViewById(R.id.content);
+        date = findViewById(R.id.date);
+        faxNum = findViewById(R.id.faxNum);
+        phoneNum = findViewById(R.id.phoneNum);
+        email = findViewById(R.id.email);
+        fee = findViewById(R.id.fee);
+        descr = findViewById(R.id.descr);
+        commit = findViewById(R.id.commit);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        search_text = (TextView) findViewById(R.id.search_text);
-        search = (ImageView) findViewById(R.id.search);
+        back = findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recycler_view);
+        search_text = findViewById(R.id.search_text);
+        search = findViewById(R.id.search);
     }
 
     public static final int COMMIT_WHAT = 1;

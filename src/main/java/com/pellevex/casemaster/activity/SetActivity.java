@@ -151,24 +151,24 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         dialogExit = new Dialog(this);
         dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogExit.setContentView(R.layout.dialog_warn);
-        dialog_exit_cancle = (TextView) dialogExit.findViewById(R.id.dialog_cancle_1);
-        ok = (TextView) dialogExit.findViewById(R.id.ok);
+        dialog_exit_cancle = dialogExit.findViewById(R.id.dialog_cancle_1);
+        ok = dialogExit.findViewById(R.id.ok);
         ok.setOnClickListener(this);
         dialog_exit_cancle.setOnClickListener(this);
-        title = (TextView) dialogExit.findViewById(R.id.title);
+        title = dialogExit.findViewById(R.id.title);
         title.setText("로그아웃 하시겠습니까?");
-        devicelist = (LinearLayout) findViewById(R.id.devicelist);
-        setrenzheng = (LinearLayout) findViewById(R.id.setrenzheng);
-        exit = (TextView) findViewById(R.id.exit);
-        namelayout = (LinearLayout) findViewById(R.id.namelayout);
-        help = (LinearLayout) findViewById(R.id.help);
-        vip = (TextView) findViewById(R.id.vip);
+        devicelist = findViewById(R.id.devicelist);
+        setrenzheng = findViewById(R.id.setrenzheng);
+        exit = findViewById(R.id.exit);
+        namelayout = findViewById(R.id.namelayout);
+        help = findViewById(R.id.help);
+        vip = findViewById(R.id.vip);
         dialogvip = new Dialog(this);
         dialogvip.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogvip.setContentView(R.layout.dialog_vip_30);
-        TextView description = (TextView) dialogvip.findViewById(R.id.description);
-        TextView maxcount = (TextView) dialogvip.findViewById(R.id.maxcount);
-        TextView dialog_title = (TextView) dialogvip.findViewById(R.id.dialog_title);
+        TextView description = dialogvip.findViewById(R.id.description);
+        TextView maxcount = dialogvip.findViewById(R.id.maxcount);
+        TextView dialog_title = dialogvip.findViewById(R.id.dialog_title);
         switch (ActivityUtil.getInstance().checkData.getIsMembership()) {
             case 4:
                 vip.setText("Plus 120 회원");
@@ -183,30 +183,30 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 dialog_title.setText("Plus 60 회원이십니다");
                 break;
         }
-        renzhengtext = (TextView) findViewById(R.id.renzhengtext);
-        back = (ImageView) findViewById(R.id.back);
-        select_text = (TextView) findViewById(R.id.select_text);
-        name = (TextView) findViewById(R.id.name);
-        userid = (TextView) findViewById(R.id.userid);
-        ermOfService = (LinearLayout) findViewById(R.id.ermOfService);
+        renzhengtext = findViewById(R.id.renzhengtext);
+        back = findViewById(R.id.back);
+        select_text = findViewById(R.id.select_text);
+        name = findViewById(R.id.name);
+        userid = findViewById(R.id.userid);
+        ermOfService = findViewById(R.id.ermOfService);
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_setname);
-        nametext = (EditText) dialog.findViewById(R.id.nametext);
-        dialog_commit = (TextView) dialog.findViewById(R.id.dialog_commit);
-        dialog_cancle = (TextView) dialog.findViewById(R.id.dialog_cancle);
-        gotoauthentication = (LinearLayout) findViewById(R.id.gotoauthentication);
-        systemui = (LinearLayout) findViewById(R.id.systemui);
-        PrivacyPolicy = (LinearLayout) findViewById(R.id.PrivacyPolicy);
-        select = (LinearLayout) findViewById(R.id.select);
+        nametext = dialog.findViewById(R.id.nametext);
+        dialog_commit = dialog.findViewById(R.id.dialog_commit);
+        dialog_cancle = dialog.findViewById(R.id.dialog_cancle);
+        gotoauthentication = findViewById(R.id.gotoauthentication);
+        systemui = findViewById(R.id.systemui);
+        PrivacyPolicy = findViewById(R.id.PrivacyPolicy);
+        select = findViewById(R.id.select);
         dialog_select = new Dialog(this);
         dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_select.setContentView(R.layout.dialog_selete);
-        one = (CheckBox) dialog_select.findViewById(R.id.one);
-        dialog_delete_commit = (TextView) dialog_select.findViewById(R.id.dialog_delete_commit);
-        dialog_delete_cancle = (TextView) dialog_select.findViewById(R.id.dialog_delete_cancle);
-        two = (CheckBox) dialog_select.findViewById(R.id.two);
-        three = (CheckBox) dialog_select.findViewById(R.id.three);
+        one = dialog_select.findViewById(R.id.one);
+        dialog_delete_commit = dialog_select.findViewById(R.id.dialog_delete_commit);
+        dialog_delete_cancle = dialog_select.findViewById(R.id.dialog_delete_cancle);
+        two = dialog_select.findViewById(R.id.two);
+        three = dialog_select.findViewById(R.id.three);
 
     }
 

@@ -27,9 +27,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        title = (TextView) findViewById(R.id.title);
-        webview = (WebView) findViewById(R.id.webview);
+        ic_back = findViewById(R.id.ic_back);
+        title = findViewById(R.id.title);
+        webview = findViewById(R.id.webview);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class BbsListAdapt extends RecyclerView.Adapter<BbsListAdapt.ViewHolder> 
         } else {
             holder.view.setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        // Element 1 of each item is used as the title. The cast requires it to be a CharSequence.
-        holder.title.setText((CharSequence) itemData.getItems().get(position).get(1));
+        // Element 1 of each item is used as the title.
+        holder.title.setText(itemData.getItems().get(position).get(1));
     }
 
     @Override

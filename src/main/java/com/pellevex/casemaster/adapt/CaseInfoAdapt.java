@@ -21,7 +21,6 @@ import com.pellevex.casemaster.model.CaseInfoData;
 import com.pellevex.casemaster.model.Event;
 import com.pellevex.casemaster.utils.SharedPreferencesUtils;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -172,8 +171,8 @@ public class CaseInfoAdapt extends RecyclerView.Adapter {
             this.view = view;
             flag = view.findViewById(R.id.flag);
             result = view.findViewById(R.id.result);
-            date = (TextView) view.findViewById(R.id.date);
-            proxyId = (TextView) view.findViewById(R.id.proxyId);
+            date = view.findViewById(R.id.date);
+            proxyId = view.findViewById(R.id.proxyId);
             proxyId.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -195,7 +194,7 @@ public class CaseInfoAdapt extends RecyclerView.Adapter {
                             if (caseInfoData.getEvents().get(getAdapterPosition()).getProxyId()==-1) {
                                 Intent intent = new Intent(caseDetailActivity, RequestProxyActivity.class);
                                 intent.putExtra("data",caseData);
-                                intent.putExtra("cell", (Serializable) caseInfoData.getEvents().get(getAdapterPosition()));
+                                intent.putExtra("cell", caseInfoData.getEvents().get(getAdapterPosition()));
                                 intent.putExtra("courtsId",caseData.getCourtId());
                                 caseDetailActivity.startActivityForResult(intent,222);
                             } else {
@@ -211,7 +210,7 @@ public class CaseInfoAdapt extends RecyclerView.Adapter {
 
                 }
             });
-            content = (TextView) view.findViewById(R.id.contents);
+            content = view.findViewById(R.id.contents);
         }
     }
 }

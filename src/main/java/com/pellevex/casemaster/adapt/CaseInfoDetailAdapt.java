@@ -139,9 +139,9 @@ public class CaseInfoDetailAdapt extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            title = (TextView) view.findViewById(R.id.title);
-            content = (TextView) view.findViewById(R.id.content);
-            sign = (TextView) view.findViewById(R.id.sign);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            sign = view.findViewById(R.id.sign);
             sign.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -168,10 +168,10 @@ public class CaseInfoDetailAdapt extends RecyclerView.Adapter {
         public ViewHolderOther(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.title);
-            free = (LinearLayout) view.findViewById(R.id.free);
-            pay = (LinearLayout) view.findViewById(R.id.pay);
+            image = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
+            free = view.findViewById(R.id.free);
+            pay = view.findViewById(R.id.pay);
             pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

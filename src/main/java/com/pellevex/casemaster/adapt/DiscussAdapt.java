@@ -22,12 +22,10 @@ import com.pellevex.casemaster.activity.AuthenticationActivity;
 import com.pellevex.casemaster.activity.DiscussDetailActivity;
 import com.pellevex.casemaster.fragment.DiscussFragment;
 import com.pellevex.casemaster.listener.OnItemClickListener;
-import com.pellevex.casemaster.model.Post;
 import com.pellevex.casemaster.model.PostData;
 import com.pellevex.casemaster.utils.ActivityUtil;
 import com.pellevex.casemaster.utils.DensityUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -72,13 +70,13 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
             public void onClick(View view) {
                 // Delete passes a null item and edit passes the Post itself. Both read
                 // currentNumb, and setOnItemClickListener must have been called first.
-                onItemClickListener.onItemClick(view, ((Post) postData.getPosts().get(currentNumb)).getPostId(), 0, null);
+                onItemClickListener.onItemClick(view, postData.getPosts().get(currentNumb).getPostId(), 0, null);
             }
         });
         dialogView.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener.onItemClick(view, ((Post) postData.getPosts().get(currentNumb)).getPostId(), 0, postData.getPosts().get(currentNumb));
+                onItemClickListener.onItemClick(view, postData.getPosts().get(currentNumb).getPostId(), 0, postData.getPosts().get(currentNumb));
             }
         });
         dialogView.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
@@ -146,17 +144,17 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
 
     @Override
     public void onBindViewHolder(DiscussAdapt.ViewHolder viewHolder, int position) {
-        viewHolder.title.setText(((Post) postData.getPosts().get(position)).getTitle());
-        viewHolder.courtName.setText(((Post) postData.getPosts().get(position)).getCourtName() + "(" + ((Post) postData.getPosts().get(position)).getSectionName() + ")");
-        viewHolder.number.setText(((Post) postData.getPosts().get(position)).getComments() + "");
+        viewHolder.title.setText(postData.getPosts().get(position).getTitle());
+        viewHolder.courtName.setText(postData.getPosts().get(position).getCourtName() + "(" + postData.getPosts().get(position).getSectionName() + ")");
+        viewHolder.number.setText(postData.getPosts().get(position).getComments() + "");
         // The time is in seconds. The L suffix keeps the multiply by 1000 in long arithmetic.
         // After the replacements below, "Y-M-D HH:mm" becomes "Y. M. D. HH:mm".
-        String formatTime = sdf.format(new Date(((Post) postData.getPosts().get(position)).getTime() * 1000L));
+        String formatTime = sdf.format(new Date(postData.getPosts().get(position).getTime() * 1000L));
         formatTime.replace(" ", ". ");
-        viewHolder.date.setText(((Post) postData.getPosts().get(position)).getWriterName() + "  •  " + formatTime.replace(" ", ". ").replace("-", ". ") + "  •  ");
+        viewHolder.date.setText(postData.getPosts().get(position).getWriterName() + "  •  " + formatTime.replace(" ", ". ").replace("-", ". ") + "  •  ");
         // The delete icon shows only on the user's own posts. INVISIBLE keeps its space so rows
         // stay aligned.
-        if (((Post) postData.getPosts().get(position)).getWriterId() == ActivityUtil.getInstance().userId) {
+        if (postData.getPosts().get(position).getWriterId() == ActivityUtil.getInstance().userId) {
             viewHolder.delete.setVisibility(View.VISIBLE);
         } else {
             viewHolder.delete.setVisibility(View.INVISIBLE);
@@ -191,14 +189,13 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
                         discussFragment.gotoDate(getAdapterPosition());
                     } else if (hasAuthLawyer == 2) {
                         Intent intent = new Intent(mainActivity, DiscussDetailActivity.class);
-                        intent.putExtra("postId", ((Post) postData.getPosts().get(getAdapterPosition())).getPostId());
-                        // The post must be Serializable, or this cast throws.
-                        intent.putExtra("post", (Serializable) postData.getPosts().get(getAdapterPosition()));
+                        intent.putExtra("postId", postData.getPosts().get(getAdapterPosition()).getPostId());
+                        intent.putExtra("post", postData.getPosts().get(getAdapterPosition()));
                         discussFragment.startActivityForResult(intent, 456);
                     }
                 }
             });
-            delete = (ImageView) itemView.findViewById(R.id.delete);
+            delete = itemView.findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -208,10 +205,10 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
                     dialog.show();
                 }
             });
-            date = (TextView) itemView.findViewById(R.id.date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            number = (TextView) itemView.findViewById(R.id.number);
-            courtName = (TextView) itemView.findViewById(R.id.courtName);
+            date = itemView.findViewById(R.id.date);
+            title = itemView.findViewById(R.id.title);
+            number = itemView.findViewById(R.id.number);
+            courtName = itemView.findViewById(R.id.courtName);
 
         }
     }

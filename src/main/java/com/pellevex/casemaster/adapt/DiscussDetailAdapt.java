@@ -198,7 +198,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
+            delete = itemView.findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -209,11 +209,11 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
                     dialog.show();
                 }
             });
-            writerName = (TextView) itemView.findViewById(R.id.writerName);
-            date = (TextView) itemView.findViewById(R.id.date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            mainText = (TextView) itemView.findViewById(R.id.mainText);
-            department = (TextView) itemView.findViewById(R.id.department);
+            writerName = itemView.findViewById(R.id.writerName);
+            date = itemView.findViewById(R.id.date);
+            title = itemView.findViewById(R.id.title);
+            mainText = itemView.findViewById(R.id.mainText);
+            department = itemView.findViewById(R.id.department);
         }
     }
 
@@ -224,11 +224,11 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHeaderHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            courtName = (TextView) itemView.findViewById(R.id.courtName);
-            date = (TextView) itemView.findViewById(R.id.date);
-            name = (TextView) itemView.findViewById(R.id.name);
-            number = (TextView) itemView.findViewById(R.id.number);
-            mainText = (TextView) itemView.findViewById(R.id.mainText);
+            courtName = itemView.findViewById(R.id.courtName);
+            date = itemView.findViewById(R.id.date);
+            name = itemView.findViewById(R.id.name);
+            number = itemView.findViewById(R.id.number);
+            mainText = itemView.findViewById(R.id.mainText);
 
         }
     }

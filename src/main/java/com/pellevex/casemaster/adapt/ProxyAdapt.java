@@ -94,10 +94,10 @@ public class ProxyAdapt extends RecyclerView.Adapter<ProxyAdapt.ViewHolder> {
                     mainActivity.startActivityForResult(intent, 10);
                 }
             });
-            state = (TextView) view.findViewById(R.id.state);
-            date = (TextView) view.findViewById(R.id.date);
-            courtNamedepartment = (TextView) view.findViewById(R.id.courtNamedepartment);
-            descr = (TextView) view.findViewById(R.id.descr);
+            state = view.findViewById(R.id.state);
+            date = view.findViewById(R.id.date);
+            courtNamedepartment = view.findViewById(R.id.courtNamedepartment);
+            descr = view.findViewById(R.id.descr);
 
         }
     }

@@ -52,8 +52,8 @@ public class ProxyDetailAdapt extends RecyclerView.Adapter<ProxyDetailAdapt.View
         dialog_delete = new Dialog(this.context);
         dialog_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_delete.setContentView(R.layout.dialog_selete_apply);
-        dialog_delete_commit = (TextView) dialog_delete.findViewById(R.id.dialog_delete_commit);
-        dialog_delete_cancle = (TextView) dialog_delete.findViewById(R.id.dialog_delete_cancle);
+        dialog_delete_commit = dialog_delete.findViewById(R.id.dialog_delete_commit);
+        dialog_delete_cancle = dialog_delete.findViewById(R.id.dialog_delete_cancle);
 
     }
 
@@ -116,11 +116,11 @@ public class ProxyDetailAdapt extends RecyclerView.Adapter<ProxyDetailAdapt.View
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            name = (TextView) view.findViewById(R.id.name);
-            date = (TextView) view.findViewById(R.id.date);
-            mail = (TextView) view.findViewById(R.id.mail);
-            memo = (TextView) view.findViewById(R.id.memo);
-            agreeordelete = (TextView) view.findViewById(R.id.agreeordelete);
+            name = view.findViewById(R.id.name);
+            date = view.findViewById(R.id.date);
+            mail = view.findViewById(R.id.mail);
+            memo = view.findViewById(R.id.memo);
+            agreeordelete = view.findViewById(R.id.agreeordelete);
             agreeordelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

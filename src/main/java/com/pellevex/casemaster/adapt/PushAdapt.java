@@ -59,8 +59,8 @@ public class PushAdapt extends RecyclerView.Adapter<PushAdapt.ViewHolder> {
         TextView date;
         public ViewHolder(View view) {
             super(view);
-            content = (TextView) view.findViewById(R.id.content);
-            date = (TextView) view.findViewById(R.id.date);
+            content = view.findViewById(R.id.content);
+            date = view.findViewById(R.id.date);
         }
     }
 }

@@ -125,13 +125,13 @@ public class RecyclerViewAdapter extends SwipeMenuAdapter<RecyclerViewAdapter.De
         public DefaultViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            nextEvent = (TextView) view.findViewById(R.id.nextEvent);
-            date = (TextView) view.findViewById(R.id.date);
-            title = (TextView) view.findViewById(R.id.title);
-            many = (TextView) view.findViewById(R.id.many);
-            parties = (TextView) view.findViewById(R.id.parties);
-            layout = (LinearLayout) view.findViewById(R.id.layout);
-            time = (TextView) view.findViewById(R.id.time);
+            nextEvent = view.findViewById(R.id.nextEvent);
+            date = view.findViewById(R.id.date);
+            title = view.findViewById(R.id.title);
+            many = view.findViewById(R.id.many);
+            parties = view.findViewById(R.id.parties);
+            layout = view.findViewById(R.id.layout);
+            time = view.findViewById(R.id.time);
         }
 
         //暴露自定义点击事件

@@ -425,7 +425,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
 
 
 
-        main_layout.setAlpha((float) 0.6);
+        main_layout.setAlpha(0.6f);
 
         /*******************   애니메이션   *******************/
         layout=contentView.findViewById(R.id.layout);
@@ -441,20 +441,20 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
         dialog_delete = new Dialog(mainActivity);
         dialog_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_delete.setContentView(R.layout.dialog_selete_case);
-        dialog_delete_commit = (TextView) dialog_delete.findViewById(R.id.dialog_delete_commit);
-        dialog_delete_cancle = (TextView) dialog_delete.findViewById(R.id.dialog_delete_cancle);
+        dialog_delete_commit = dialog_delete.findViewById(R.id.dialog_delete_commit);
+        dialog_delete_cancle = dialog_delete.findViewById(R.id.dialog_delete_cancle);
         dialog_delete_commit.setOnClickListener(this);
         dialog_delete_cancle.setOnClickListener(this);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_layout);
+        mSwipeRefreshLayout = contentView.findViewById(R.id.swipe_layout);
         // 设置监听update（更新）操作
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
         dialog = new Dialog(mainActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_vip_30);
-        mRecyclerView = (SwipeMenuRecyclerView) contentView.findViewById(R.id.recycler_view);
+        mRecyclerView = contentView.findViewById(R.id.recycler_view);
         layoutParams=layout.getLayoutParams();
         warn= contentView.findViewById(R.id.warn);
         startAnimation= ValueAnimator.ofFloat(DensityUtil.dip2px(mainActivity,40),0);

@@ -84,7 +84,7 @@ public class CaseInforItemFragment extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_caseinfoitem, container, false);
         // state must be set before goToInternet, which sends it as "kind". The response filter
         // also reads it.
-        state = (int) getArguments().getInt(ARG_STATE);
+        state = getArguments().getInt(ARG_STATE);
         caseId = getArguments().getInt("caseId");
         goToInternet();
         mRecyclerView = view.findViewById(R.id.recycler_view);

@@ -62,16 +62,16 @@ public class CaseSaveBoxFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_casesavebox, container, false);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        warn = (LinearLayout) view.findViewById(R.id.warn);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        warn = view.findViewById(R.id.warn);
         recycler_view.setLayoutManager(new LinearLayoutManager(mainActivity));
         recyclerViewAdapter = new SaveRecyclerViewAdapter(getActivity(), new ArrayList<CaseData>(), this);
         recycler_view.addItemDecoration(new MarginDecorationSearch(mainActivity));
         recycler_view.setAdapter(recyclerViewAdapter);
 
-        viporfree = (TextView) view.findViewById(R.id.viporfree);
+        viporfree = view.findViewById(R.id.viporfree);
 
-        memberupdate = (TextView) view.findViewById(R.id.memberupdate);
+        memberupdate = view.findViewById(R.id.memberupdate);
         memberupdate.setOnClickListener(this);
 
         if (ActivityUtil.getInstance().checkData != null) {

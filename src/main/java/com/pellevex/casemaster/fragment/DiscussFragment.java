@@ -89,19 +89,19 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_discuss, container, false);
 
 
-        nohave = (TextView) view.findViewById(R.id.nohave);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        nohave = view.findViewById(R.id.nohave);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
         discussAdapt = new DiscussAdapt(mainActivity, null, this);
         recyclerView.setAdapter(discussAdapt);
         recyclerView.addItemDecoration(new MarginDecoration(mainActivity));
         discussAdapt.setOnItemClickListener(onItemClickListener);
-        go_select = (LinearLayout) view.findViewById(R.id.go_select);
-        writediscuss = (ImageView) view.findViewById(R.id.writediscuss);
-        title = (TextView) view.findViewById(R.id.title);
-        otherlayout = (LinearLayout) view.findViewById(R.id.otherlayout);
-        gotoauthentication = (TextView) view.findViewById(R.id.gotoauthentication);
-        refresh_layout = (LinearLayout) view.findViewById(R.id.refresh_layout);
+        go_select = view.findViewById(R.id.go_select);
+        writediscuss = view.findViewById(R.id.writediscuss);
+        title = view.findViewById(R.id.title);
+        otherlayout = view.findViewById(R.id.otherlayout);
+        gotoauthentication = view.findViewById(R.id.gotoauthentication);
+        refresh_layout = view.findViewById(R.id.refresh_layout);
         refresh_layout.setOnClickListener(this);
         gotoauthentication.setOnClickListener(this);
         go_select.setOnClickListener(this);
@@ -112,10 +112,10 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         dialog = new Dialog(mainActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_setname);
-        nametext = (EditText) dialog.findViewById(R.id.nametext);
-        dialog_commit = (TextView) dialog.findViewById(R.id.dialog_commit);
+        nametext = dialog.findViewById(R.id.nametext);
+        dialog_commit = dialog.findViewById(R.id.dialog_commit);
         dialog_commit.setOnClickListener(this);
-        dialog_cancle = (TextView) dialog.findViewById(R.id.dialog_cancle);
+        dialog_cancle = dialog.findViewById(R.id.dialog_cancle);
         dialog_cancle.setOnClickListener(this);
 
 
@@ -209,7 +209,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
 
                             Intent intent = new Intent(mainActivity, DiscussDetailActivity.class);
                             intent.putExtra("postId", postData.getPosts().get(position).getPostId());
-                            intent.putExtra("post", (Serializable) postData.getPosts().get(position));
+                            intent.putExtra("post", postData.getPosts().get(position));
                             startActivityForResult(intent, 456);
                             break;
                     }

@@ -54,7 +54,7 @@ public class ProxyItemFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_proxy, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
         proxyAdapt = new ProxyAdapt(mainActivity, new ProxyData());
         mRecyclerView.addItemDecoration(new MarginDecoration(mainActivity));

@@ -69,7 +69,7 @@ public class ProxyManageFragmentDefault extends BaseFragment implements View.OnC
     {
         // Layout for the default state, which uses its own tab titles.
         View view = inflater.inflate(R.layout.fragment_proxymanage_defult, container, false);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs1);
+        TabLayout tabLayout = view.findViewById(R.id.tabs1);
         // No pager is attached here, so these three tabs stay as added and are the titles that
         // show.
         tabLayout.addTab(tabLayout.newTab().setText("진행중인 사건"));

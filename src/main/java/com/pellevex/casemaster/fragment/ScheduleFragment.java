@@ -88,10 +88,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         // same "yyyy-M-d" form as the keys of map
         dateFormatold = new SimpleDateFormat("yyyy-M-d");
         View rootView = inflater.inflate(R.layout.fragment_schedule, container, false);
-        today = (TextView) rootView.findViewById(R.id.today);
-        date = (TextView) rootView.findViewById(R.id.date);
-        title = (TextView) rootView.findViewById(R.id.title);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        today = rootView.findViewById(R.id.today);
+        date = rootView.findViewById(R.id.date);
+        title = rootView.findViewById(R.id.title);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
         Request<String> request = NoHttp.createStringRequest("https://api.scheduler.example/getEventsNum", RequestMethod.GET);
         request.add("userId", ActivityUtil.getInstance().userId);
@@ -116,7 +116,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         }
     }
     private void initView(View view) {
-        picker = (DatePicker) view.findViewById(R.id.main_dp);
+        picker = view.findViewById(R.id.main_dp);
         Date now = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M");
         String format = simpleDateFormat.format(now);
@@ -197,7 +197,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                             break;
                     }
                     // one dot per event colour, "4+" for four or more events
-                    switch (Math.min((Integer) map.get(data).getNum().get(1), 4)){
+                    switch (Math.min(map.get(data).getNum().get(1), 4)){
                         case 4:
                             canvas.drawText("4+", (rect.centerX()), (rect.centerY()+DensityUtil.dip2px(mainActivity,offsetDp)), paint);
                             break;
@@ -250,12 +250,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                         for (ColorNumber colorNumber : eventsNum.getColors()) {
                             // The server sends each date as a yyMMdd number in num[0]. It is split
                             // into an unpadded "yyyy-M-d" key, so 240315 becomes "20" + 24 + "-" +
-                            // 3 + "-" + 15 = "2024-3-15". The cast binds to get(0) before the
-                            // division.
-                            dates.add("20" + (int) colorNumber.getNum().get(0) / 10000 + "-" + (int) colorNumber.getNum().get(0) / 100 % 100 + "-" + (int) colorNumber.getNum().get(0) % 100);
+                            // 3 + "-" + 15 = "2024-3-15".
+                            dates.add("20" + colorNumber.getNum().get(0) / 10000 + "-" + colorNumber.getNum().get(0) / 100 % 100 + "-" + colorNumber.getNum().get(0) % 100);
                             // Entries are only added or replaced here, never removed, so dates
                             // from earlier loads stay marked.
-                            map.put("20" + (int) colorNumber.getNum().get(0) / 10000 + "-" + (int) colorNumber.getNum().get(0) / 100 % 100 + "-" + (int) colorNumber.getNum().get(0) % 100, colorNumber);
+                            map.put("20" + colorNumber.getNum().get(0) / 10000 + "-" + colorNumber.getNum().get(0) / 100 % 100 + "-" + colorNumber.getNum().get(0) % 100, colorNumber);
                             ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.WRITE_CALENDAR);
                         }
                     }
