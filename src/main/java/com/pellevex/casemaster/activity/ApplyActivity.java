@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.R;
 import com.pellevex.casemaster.base.BaseActivity;
@@ -88,11 +89,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     JSONObject jsonObject = new JSONObject(response.get());
                     if (jsonObject.getInt("errCode") == 0) {
-                        ToastUtils.show(ApplyActivity.this, "请求成功", 0);
+                        ToastUtils.show(ApplyActivity.this, "请求成功", Toast.LENGTH_SHORT);
                         setResult(202);
                         finish();
                     } else {
-                        ToastUtils.show(ApplyActivity.this, jsonObject.getString("errMsg"), 0);
+                        ToastUtils.show(ApplyActivity.this, jsonObject.getString("errMsg"), Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -102,7 +103,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            ToastUtils.show(ApplyActivity.this, "네트워크 오류입니다", 0);
+            ToastUtils.show(ApplyActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.R;
 import com.pellevex.casemaster.base.BaseActivity;
@@ -73,9 +74,9 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
             case R.id.save:
                 if (NetWorkUtil.isAvailable(this)){
                     if ("".equals(title.getText().toString().trim())) {
-                        ToastUtils.show(this, "제목을 입력하세요",0);
+                        ToastUtils.show(this, "제목을 입력하세요", Toast.LENGTH_SHORT);
                     } else if ("".equals(posttext.getText().toString().trim())) {
-                        ToastUtils.show(this, "내용을 입력하세요",0);
+                        ToastUtils.show(this, "내용을 입력하세요", Toast.LENGTH_SHORT);
                     } else {
                         String discussCourtsId = (String) SharedPreferencesUtils.getParam(this,"discussCourtsId","0,0");
                         String[] split = discussCourtsId.split(",");
@@ -91,7 +92,7 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
                         ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
                     }
                 }else {
-                    ToastUtils.show(this, "네트워크 오류입니다",0);
+                    ToastUtils.show(this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -121,7 +122,7 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
                             setResult(124);
                             finish();
                         } else {
-                            ToastUtils.show(PostDiscussActivity.this, jsonObject.getString("errMsg"), 0);
+                            ToastUtils.show(PostDiscussActivity.this, jsonObject.getString("errMsg"), Toast.LENGTH_SHORT);
                         }
                         break;
 
@@ -133,7 +134,7 @@ public class PostDiscussActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            ToastUtils.show(PostDiscussActivity.this, "네트워크 오류입니다", 0);
+            ToastUtils.show(PostDiscussActivity.this, "네트워크 오류입니다", Toast.LENGTH_SHORT);
         }
 
         @Override

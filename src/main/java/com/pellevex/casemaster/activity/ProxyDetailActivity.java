@@ -106,7 +106,7 @@ public class ProxyDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
-                case 1:
+                case COMMIT_WHAT:
                     proxy = ActivityUtil.getInstance().gson.fromJson(response.get(), Proxy.class);
                     String[] split = proxy.getEventDate().split("-");
                     date.setText(split[0] + ". " + Integer.parseInt(split[1]) + ". " + Integer.parseInt(split[2] )+ "."+ "  "+proxy.getEventTime().substring(0, proxy.getEventTime().lastIndexOf(":")));

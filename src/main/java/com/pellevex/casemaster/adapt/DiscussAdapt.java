@@ -115,7 +115,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     dialogView.startAnimation(animationOver);
                 }
                 return true;

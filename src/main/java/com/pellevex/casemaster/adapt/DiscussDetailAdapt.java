@@ -105,7 +105,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Consumes every key, including back. Only key-down starts the slide-out, so one
                 // press closes the dialog once.
-                if (keyEvent.getAction() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     dialogView.startAnimation(animationOver);
                 }
                 return true;

@@ -91,7 +91,7 @@ public class ProxyAdapt extends RecyclerView.Adapter<ProxyAdapt.ViewHolder> {
                     // sent as a string extra.
                     intent.putExtra("proxyId", proxyData.getItems().get(getAdapterPosition()).getProxyId() + "");
                     // The result comes back to MainActivity under request code 10.
-                    mainActivity.startActivityForResult(intent, 10);
+                    mainActivity.startActivityForResult(intent, MainActivity.PROXY_DETAIL);
                 }
             });
             state = view.findViewById(R.id.state);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.pellevex.casemaster.R;
 import com.pellevex.casemaster.activity.CaseDetailActivity;
@@ -60,7 +61,7 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
                             caseDetailActivity.finish();
                         } else if (errCode > 550) {
                             String msg = jsonObject.getString("errMsg");
-                            ToastUtils.show(caseDetailActivity, msg,0);
+                            ToastUtils.show(caseDetailActivity, msg, Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

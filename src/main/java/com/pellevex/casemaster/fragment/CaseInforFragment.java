@@ -206,7 +206,7 @@ public class CaseInforFragment extends BaseFragment implements View.OnClickListe
                         0, ViewGroup.LayoutParams.FILL_PARENT, 1);
                 // Margins of DensityUtil.dip2px(..., 10) are applied only from API 17 up. Below
                 // that, tabs keep zero margins.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     //4.2以上
                     params.setMargins(DensityUtil.dip2px(caseDetailActivity, 10), 0, DensityUtil.dip2px(caseDetailActivity, 10), 0);
                 }

@@ -161,7 +161,7 @@ public class CaseManageFragment extends BaseFragment implements View.OnClickList
                 child.setPadding(0, 0, 0, 0);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         0, ViewGroup.LayoutParams.FILL_PARENT, 1);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     //4.2以上
                     params.setMargins(DensityUtil.dip2px(mainActivity,40), 0, DensityUtil.dip2px(mainActivity,40), 0);
                 }

@@ -149,7 +149,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
-                case 1:
+                case COMMIT_WHAT:
                     postData = ActivityUtil.getInstance().gson.fromJson(response.get(), PostData.class);
                     title.setText(postData.getTitle());
 
@@ -164,13 +164,13 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                     discussAdapt.notifyDataSetChanged();
 
                     break;
-                case 2:
+                case DELETE_WHAT:
 
                     discussAdapt.dissmiss();
                     refresh();
 
                     break;
-                case 3:
+                case NAME_WHAT:
 
                     try {
                         JSONObject jsonObject = new JSONObject(response.get());
@@ -245,7 +245,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         request.add("userId", ActivityUtil.getInstance().userId);
         request.add("sectionId", courtSectionIds[1]);
         request.add("courtId", courtSectionIds[0]);
-        ActivityUtil.getInstance().requestQueue.add(1, request, onResponseListener);
+        ActivityUtil.getInstance().requestQueue.add(COMMIT_WHAT, request, onResponseListener);
     }
 
     private PostData postData;
