@@ -366,7 +366,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             tv.setLayoutParams(lp);
             tv.setId(i + 10);
-            if (!(i == 6)) {
+            if (i != 6) {
                 tv.setText(myDataThree.getCourts().get(i).getName());
             } else {
                 tv.setText("직접입력 >");
@@ -425,7 +425,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             tv.setLayoutParams(lp);
             tv.setId(i);
-            if (!(i == 5)) {
+            if (i != 5) {
                 tv.setText(myDataOne.getCourts().get(i).getName());
             }else {
                 tv.setText("법원선택 >");

@@ -338,7 +338,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                     switch (position){
                         case 0:
                             if(caseInfoDetalFragment==null) {
-                                caseInfoDetalFragment = caseInfoDetalFragment.newInstance(caseData,flag);
+                                caseInfoDetalFragment = CaseInfoDetalFragment.newInstance(caseData,flag);
                                 transaction.add(R.id.fragment, caseInforFragment);
                             }else {
                                 transaction.show(caseInfoDetalFragment);
@@ -346,7 +346,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                             break;
                         case 1:
                             if(caseInfoWriteFragment==null) {
-                                caseInfoWriteFragment=caseInfoWriteFragment.newInstance(getIntent().getExtras().getInt("caseId"),getIntent().getExtras().getSerializable("caseInfo"));
+                                caseInfoWriteFragment=CaseInfoWriteFragment.newInstance(getIntent().getExtras().getInt("caseId"),getIntent().getExtras().getSerializable("caseInfo"));
                                 transaction.add(R.id.fragment, caseInfoWriteFragment);
                             }else {
                                 transaction.show(caseInfoWriteFragment);
@@ -354,7 +354,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
                             break;
                         case 2:
                             if(caseInforFragment==null) {
-                                caseInforFragment=caseInforFragment.newInstance(getIntent().getExtras().getInt("caseId"),getIntent().getExtras().getSerializable("caseInfo"));
+                                caseInforFragment=CaseInforFragment.newInstance(getIntent().getExtras().getInt("caseId"),getIntent().getExtras().getSerializable("caseInfo"));
                                 transaction.add(R.id.fragment, caseInforFragment);
                             }else {
                                 transaction.show(caseInforFragment);
@@ -369,7 +369,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         if(caseInfoDetalFragment!=null){
             transaction.show(caseInfoDetalFragment);
         }else {
-            caseInfoDetalFragment = caseInfoDetalFragment.newInstance((CaseData) getIntent().getExtras().getSerializable("caseInfo"),flag);
+            caseInfoDetalFragment = CaseInfoDetalFragment.newInstance((CaseData) getIntent().getExtras().getSerializable("caseInfo"),flag);
             transaction.add(R.id.fragment, caseInfoDetalFragment);
         }
         transaction.commit();
@@ -399,7 +399,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(caseInforFragment);
             transaction.commit();
-            caseInforFragment=caseInforFragment.newInstance(getIntent().getExtras().getInt("caseId"),getIntent().getExtras().getSerializable("caseInfo"));
+            caseInforFragment=CaseInforFragment.newInstance(getIntent().getExtras().getInt("caseId"),getIntent().getExtras().getSerializable("caseInfo"));
             //이전 트랜잭션은 이미 커밋되어 새 트랜잭션으로 추가
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment, caseInforFragment);

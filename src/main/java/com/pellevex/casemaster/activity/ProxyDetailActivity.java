@@ -154,7 +154,6 @@ public class ProxyDetailActivity extends BaseActivity implements View.OnClickLis
                             }else {//선택되지 못한 사람동 위 모두 아니면 모두 감춘다
                                 recycler_view.setVisibility(View.INVISIBLE);
                                 applycommit.setVisibility(View.INVISIBLE);
-                                recycler_view.setVisibility(View.INVISIBLE);
                                 pass.setVisibility(View.INVISIBLE);
                             }
                         }

@@ -387,7 +387,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             case R.id.three:
             case R.id.two:
             case R.id.one:
-                int id = view.getId();
                 CheckBox checkBox = (CheckBox) view;
                 if (checkBox.isChecked()) {
                     if (selectedBox != null) {

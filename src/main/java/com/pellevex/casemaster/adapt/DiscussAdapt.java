@@ -105,7 +105,7 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
         Window window = dialog.getWindow();
         // Adds 10dp padding on the left, right and bottom, and none on top.
         window.getDecorView().setPadding(DensityUtil.dip2px(mainActivity, 10), 0, DensityUtil.dip2px(mainActivity, 10), DensityUtil.dip2px(mainActivity, 10));
-        android.view.WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams wl = window.getAttributes();
         wl.dimAmount = 0.4f;
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -95,7 +95,7 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
         dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(DensityUtil.dip2px(discussDetailActivity, 10), 0, DensityUtil.dip2px(discussDetailActivity, 10), DensityUtil.dip2px(discussDetailActivity, 10));
-        android.view.WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams wl = window.getAttributes();
         wl.dimAmount = 0.4f;
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -179,7 +179,6 @@ public class CaseInfoDetalFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
     }
 
 

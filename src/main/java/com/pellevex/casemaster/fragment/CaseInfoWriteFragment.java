@@ -130,7 +130,6 @@ public class CaseInfoWriteFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
     }
 
 

@@ -144,7 +144,6 @@ public class CaseInforFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
     private void initViewPager(View view) {
         TabLayout tab = view.findViewById(R.id.tablayout);
@@ -234,7 +233,6 @@ public class CaseInforFragment extends BaseFragment implements View.OnClickListe
      */
     public void refresh() {
         fragmentsList = new ArrayList<>();
-        fragmentsList.clear();
         CaseInforItemFragment item0 = CaseInforItemFragment.newInstance(0,caseId,caseData);
         CaseInforItemFragment item1 = CaseInforItemFragment.newInstance(1, caseId, caseData);
         CaseInforItemFragment item2 = CaseInforItemFragment.newInstance(2, caseId, caseData);

@@ -163,7 +163,6 @@ public class CaseInforItemFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -124,7 +124,6 @@ public class CaseManageFragment extends BaseFragment implements View.OnClickList
             }
         });
         fragmentsList = new ArrayList<>();
-        Bundle largeBundle = new Bundle();
         caseFragment = new CaseFragment();
         caseSaveBoxFragment = new CaseSaveBoxFragment();
         fragmentsList.add(caseFragment);

@@ -141,7 +141,6 @@ public class ProxyManageFragment extends BaseFragment implements View.OnClickLis
                     otherlayout.setVisibility(View.VISIBLE);
                     mVpBody.setVisibility(View.INVISIBLE);
                     refresh_layout.setVisibility(View.INVISIBLE);
-                    otherlayout.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     gotoauthentication.setVisibility(View.GONE);

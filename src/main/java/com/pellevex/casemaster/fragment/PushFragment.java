@@ -85,7 +85,6 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     private OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {
