@@ -174,7 +174,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     };
 
     private OnItemStateChangedListener mOnItemStateChangedListener = new OnItemStateChangedListener() {
-        private RecyclerViewAdapter. DefaultViewHolder draggedHolder;
+        private RecyclerViewAdapter.DefaultViewHolder draggedHolder;
 
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {

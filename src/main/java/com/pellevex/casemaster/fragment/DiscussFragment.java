@@ -313,7 +313,7 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
     }
     public OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int postId, int position, Object object) {
+        public void onItemClick(View view, int postId, int what, Object object) {
             switch (view.getId()) {
                 case R.id.edit:
                     discussAdapt.dissmiss();
