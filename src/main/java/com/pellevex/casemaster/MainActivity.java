@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ActivityUtil.getInstance().mainActivity = this;
         // After a process restart the singleton is empty: the check data saved at login is used.
         if (ActivityUtil.getInstance().checkData == null) {
-            ActivityUtil.getInstance().checkData = (CheckData) ActivityUtil.getInstance().form((String) SharedPreferencesUtils.getParam(this, "checkdata", ""), CheckData.class);
+            ActivityUtil.getInstance().checkData = (CheckData) ActivityUtil.getInstance().fromJson((String) SharedPreferencesUtils.getParam(this, "checkdata", ""), CheckData.class);
         }
         ActivityUtil.getInstance().userId = ActivityUtil.getInstance().checkData.getUserId();
         SharedPreferencesUtils.setParam(this, "hasAuthLawyer", ActivityUtil.getInstance().checkData.getHasAuthLawyer());

@@ -241,7 +241,7 @@ public class ScheduleJobsTest extends AppTestSupport {
         // the case's alarm for 송달 (kind 4) switched off in its detail screen
         String json = api("getCaseList", "userId", "" + userId, "type", "0");
         CaseData caseData = null;
-        for (CaseData c : ((CaseListData) ActivityUtil.getInstance().form(json, CaseListData.class)).getCases()) {
+        for (CaseData c : ((CaseListData) ActivityUtil.getInstance().fromJson(json, CaseListData.class)).getCases()) {
             caseData = c.getTitle().equals("손해배상(기)") ? c : caseData;
         }
         Intent intent = new Intent(context(), CaseDetailActivity.class);

@@ -72,7 +72,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSucceed(int what, Response<String> response) {
             if(what==COMMIT_WHAT){
-                CheckData checkData= (CheckData) ActivityUtil.getInstance().form(response.get(),CheckData.class);
+                CheckData checkData= (CheckData) ActivityUtil.getInstance().fromJson(response.get(),CheckData.class);
                 // The check-in result is cached under hasAuthLawyer before the branch acts on it.
                 SharedPreferencesUtils.setParam(CaseDetailActivity.this,"hasAuthLawyer",checkData.getHasAuthLawyer());
                 //-1,0 미인증 1:심사 2:인증

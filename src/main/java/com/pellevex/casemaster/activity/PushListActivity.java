@@ -75,7 +75,7 @@ public class PushListActivity extends BaseActivity implements View.OnClickListen
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
                 case COMMIT_WHAT:
-                    Push push = (Push) ActivityUtil.getInstance().form(response.get(), Push.class);
+                    Push push = (Push) ActivityUtil.getInstance().fromJson(response.get(), Push.class);
                     pushAdapt.setPush(push);
                     pushAdapt.notifyDataSetChanged();
                     break;

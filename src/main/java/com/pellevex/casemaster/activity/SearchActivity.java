@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
                 case COMMIT_WHAT:
-                    CaseListData caseListData = (CaseListData) ActivityUtil.getInstance().form(response.get(), CaseListData.class);
+                    CaseListData caseListData = (CaseListData) ActivityUtil.getInstance().fromJson(response.get(), CaseListData.class);
                     if (caseListData != null && caseListData.getCases() != null) {
                         recyclerViewAdapter.caseDatas = (ArrayList) caseListData.getCases();
                         recyclerViewAdapter.notifyDataSetChanged();

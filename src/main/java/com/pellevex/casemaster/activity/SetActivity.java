@@ -111,7 +111,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case COMMIT_CHECK:
-                    CheckData checkData = (CheckData) ActivityUtil.getInstance().form(response.get(), CheckData.class);
+                    CheckData checkData = (CheckData) ActivityUtil.getInstance().fromJson(response.get(), CheckData.class);
                     SharedPreferencesUtils.setParam(SetActivity.this, "hasAuthLawyer", checkData.getHasAuthLawyer());
                     switch (checkData.getHasAuthLawyer()) {
                         case 1:

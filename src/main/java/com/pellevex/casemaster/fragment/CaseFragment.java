@@ -217,7 +217,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
         public void onSucceed(int what, Response<String> response) {
             switch (what){
                 case CASEDATE_WHAT:
-                    CaseListData caseListData=(CaseListData) ActivityUtil.getInstance().form(response.get(), CaseListData.class);
+                    CaseListData caseListData=(CaseListData) ActivityUtil.getInstance().fromJson(response.get(), CaseListData.class);
                     String text="";
                     if(ActivityUtil.getInstance().checkData!=null&&caseListData!=null&&caseListData.getCases()!=null){
                         if(ActivityUtil.getInstance().checkData.getIsMembership()==0){

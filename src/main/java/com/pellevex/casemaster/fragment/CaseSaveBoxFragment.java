@@ -103,7 +103,7 @@ public class CaseSaveBoxFragment extends BaseFragment implements View.OnClickLis
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
                 case CASELISTORDER_WHAT:
-                    CaseListData data = (CaseListData) ActivityUtil.getInstance().form(response.get(), CaseListData.class);
+                    CaseListData data = (CaseListData) ActivityUtil.getInstance().fromJson(response.get(), CaseListData.class);
                     if (data != null && data.getCases() != null) {
 
                         recyclerViewAdapter.caseDatas = (ArrayList<CaseData>) data.getCases();

@@ -99,7 +99,7 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                 case COMMIT_WHAT:
                        // The parsed Push replaces the adapter's data, and the whole list is
                        // redrawn.
-                       Push push= (Push) ActivityUtil.getInstance().form(response.get(),Push.class);
+                       Push push= (Push) ActivityUtil.getInstance().fromJson(response.get(),Push.class);
                        pushAdapt.setPush(push);
                        pushAdapt.notifyDataSetChanged();
                     break;

@@ -38,7 +38,7 @@ public class ActivityUtil {
     /**
      * Parses json into an object of the given class, or returns null when json is not valid.
      */
-    public Object form(String json, Class<?> c) {
+    public Object fromJson(String json, Class<?> c) {
         try {
             return gson.fromJson(json, c);
         } catch (JsonSyntaxException e) {
