@@ -150,7 +150,6 @@ public class DiscussAdapt extends RecyclerView.Adapter<DiscussAdapt.ViewHolder> 
         // The time is in seconds. The L suffix keeps the multiply by 1000 in long arithmetic.
         // After the replacements below, "Y-M-D HH:mm" becomes "Y. M. D. HH:mm".
         String formatTime = sdf.format(new Date(postData.getPosts().get(position).getTime() * 1000L));
-        formatTime.replace(" ", ". ");
         viewHolder.date.setText(postData.getPosts().get(position).getWriterName() + "  •  " + formatTime.replace(" ", ". ").replace("-", ". ") + "  •  ");
         // The delete icon shows only on the user's own posts. INVISIBLE keeps its space so rows
         // stay aligned.

@@ -158,7 +158,6 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHeaderHolder.mainText.setText(post.getMainText());
                 viewHeaderHolder.name.setText(post.getWriterName());
                 String mainTime = sdf.format(new Date(post.getTime() * 1000L));
-                mainTime.replace(" ", ". ");
                 viewHeaderHolder.date.setText(mainTime.replace(" ", ". ").replace("-", ". "));
             }
             break;
@@ -169,7 +168,6 @@ public class DiscussDetailAdapt extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.mainText.setText(comments.get(position - 1).getMainText());
                 viewHolder.writerName.setText(discussDetial.getComments().get(position - 1).getWriterName());
                 String formatTime = sdf.format(new Date(discussDetial.getComments().get(position - 1).getTime() * 1000L));
-                formatTime.replace(" ", ". ");
                 viewHolder.date.setText(formatTime.replace(" ", ". ").replace("-", ". "));
                 if (discussDetial.getComments().get(position - 1).getWriterId() == ActivityUtil.getInstance().userId) {
                     viewHolder.delete.setVisibility(View.VISIBLE);

@@ -40,10 +40,8 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class ScheduleFragment extends BaseFragment implements View.OnClickListener{
@@ -245,13 +243,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             switch (what) {
                 case COMMIT_WHAT:
                     EventsNum eventsNum = gson.fromJson(response.get(), EventsNum.class);
-                    List<String> dates = new ArrayList<>();
                     if (eventsNum.getColors()!=null){
                         for (ColorNumber colorNumber : eventsNum.getColors()) {
                             // The server sends each date as a yyMMdd number in num[0]. It is split
                             // into an unpadded "yyyy-M-d" key, so 240315 becomes "20" + 24 + "-" +
                             // 3 + "-" + 15 = "2024-3-15".
-                            dates.add("20" + colorNumber.getNum().get(0) / 10000 + "-" + colorNumber.getNum().get(0) / 100 % 100 + "-" + colorNumber.getNum().get(0) % 100);
                             // Entries are only added or replaced here, never removed, so dates
                             // from earlier loads stay marked.
                             map.put("20" + colorNumber.getNum().get(0) / 10000 + "-" + colorNumber.getNum().get(0) / 100 % 100 + "-" + colorNumber.getNum().get(0) % 100, colorNumber);
